@@ -1,0 +1,5 @@
+package com.drarodor.hrd.yzj.model;
+
+public class TokenUpdatePostArgs {
+    public String tokenId;
+}

@@ -1,0 +1,5 @@
+package com.garnetia.imsdk.presentation;
+
+public interface MvpView {
+
+}

@@ -1,0 +1,4 @@
+package com.garnetia.imsdk.presentation.conversation;
+
+public class FriendValidateNum {
+}

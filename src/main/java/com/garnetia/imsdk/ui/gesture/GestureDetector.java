@@ -1,0 +1,12 @@
+package com.garnetia.imsdk.ui.gesture;
+
+import android.view.MotionEvent;
+
+public interface GestureDetector {
+
+    void setOnGestureListener(OnGestureListener listener);
+
+    boolean isScaling();
+
+    boolean onTouchEvent(MotionEvent event);
+}

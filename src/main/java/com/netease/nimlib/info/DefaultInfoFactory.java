@@ -1,0 +1,4 @@
+package com.netease.nimlib.info;
+
+final class DefaultInfoFactory implements NotificationInfoBase.Info.Factory {
+}

@@ -1,0 +1,19 @@
+package com.netease.nrtc.util.thread;
+
+public final class ThreadChecker {
+
+    public Thread owner;
+
+    public ThreadChecker() {
+        this.owner = Thread.currentThread();
+    }
+
+    public final void checkOwnerThread() {
+        if (this.owner == null) {
+            this.owner = Thread.currentThread();
+        }
+        if (Thread.currentThread() != this.owner) {
+            throw new IllegalStateException("Wrong thread");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Sets payload type 5, 8 kHz mono and bitrate -1, and derives frameSamples from a frame length in
+ * milliseconds, so 60 ms gives 8000*60/1000 = 480.
+ */
+package com.netease.nrtc.voice.codec;
+
+import com.netease.nrtc.trace.OrcTrace;
+
+public final class CodecIlbc extends CodecParams {
+
+    public CodecIlbc(int frameSize) {
+        payloadType = 5;
+        sampleRate = 8000;
+        channels = 1;
+        bitrate = -1;
+        frameSamples = (short)(sampleRate * frameSize / 1000);
+    }
+
+    public static CodecIlbc createCodec60Ms8K() {
+        OrcTrace.info("CodecILBCInst_J", "createCodec60Ms8K");
+        return new CodecIlbc(60);
+    }
+}
