@@ -15,7 +15,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.drarodor.core.common.ConfigStore;
+import com.drarodor.update.net.ConfigStore;
 import com.drarodor.core.common.HttpClientFactory;
 
 public class ApiClient {
@@ -25,7 +25,7 @@ public class ApiClient {
 	HttpPost request;
 	InputStream inputStream = null;
 	ByteArrayOutputStream baos = null;
-	String basicURL = ConfigStore.getString("basicURL",
+	String basicURL = ConfigStore.get("basicURL",
 		"https://api.host.example/hosws/services/f/");
 
 	if (basicURL == null) {
@@ -47,7 +47,7 @@ public class ApiClient {
 	JSONObject jsonRequest = new JSONObject();
 	long timestamp = System.currentTimeMillis();
 	if (captcha == null || "".equals(captcha)) {
-	    captcha = ConfigStore.getString("post_token", "");
+	    captcha = ConfigStore.get("post_token", "");
 	}
 	String fusion = Md5Util.digestUpper(captcha + timestamp)
 		+ timestamp;
@@ -120,7 +120,7 @@ public class ApiClient {
 	    String args, String login_name) {
 	JSONObject result = null;
 	try {
-	    String captcha = ConfigStore.getString("post_token", "");
+	    String captcha = ConfigStore.get("post_token", "");
 	    JSONObject jsonArgs = new JSONObject(args);
 	    String jsonStr = postJson(funcode, captcha, jsonArgs);
 	    result = new JSONObject(jsonStr);

@@ -22,7 +22,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import com.drarodor.core.dialog.ProgressDialogHelper;
+import com.drarodor.progress.ProgressDialogHelper;
 
 /**
  * 通过APK下载地址,更新APK,并安装
@@ -35,7 +35,7 @@ public class ApkUpdateTask extends AsyncTask<String, Integer, String> {
     private ProgressDialogHelper progressDialog = new ProgressDialogHelper();
     private ProgressDialogHelper.CancelListener cancelListener = new ProgressDialogHelper.CancelListener() {
 	@Override
-	public void onCancel() {
+	public void onCancelled() {
 	    ApkUpdateTask.this.cancel(true);
 	    progressDialog.dismiss();
 	}
