@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netease.nrtc.util.DeviceLevel;
 import com.netease.nrtc.util.Preconditions;
-import com.netease.nrtc.util.net.NetworkUtils;
+import com.netease.nrtc.util.network.NetworkUtils;
 import com.netease.nrtc.video2.CodecFlags;
 import com.netease.nrtc.video2.codec.CodecSupport;
 

@@ -30,7 +30,7 @@ public final class VideoPackets {
                 frame.height = (short)bitReader.readInt();
                 // frame.data must already have room for dataLen bytes.
                 bitReader.readBuffer(frame.data, frame.dataLen);
-                retLen = bitReader.offset;
+                retLen = bitReader.position;
             } catch (Exception e) {
                 OrcTrace.error("VideoPacket_J", "unpackVer0 error, in->" + inLen + ", error->" + e.getMessage());
             }
@@ -57,7 +57,7 @@ public final class VideoPackets {
                 // The header read so far is 24 bytes, and the payload is read from that position,
                 // not from offset.
                 bitReader.readBuffer(frame.data, frame.dataLen);
-                retLen = bitReader.offset;
+                retLen = bitReader.position;
             } catch (Exception e) {
                 OrcTrace.error("VideoPacket_J", "unpackVer1 error, in->" + inLen + ", error->" + e.getMessage());
             }
@@ -95,9 +95,9 @@ public final class VideoPackets {
                 }
                 frame.rotate = rotation;
                 frame.frameNum = bitReader.readInt();
-                bitReader.offset = offset; // 如果有其他尾部信息，直接跳过
+                bitReader.position = offset; // 如果有其他尾部信息，直接跳过
                 bitReader.readBuffer(frame.data, frame.dataLen);
-                retLen = bitReader.offset;
+                retLen = bitReader.position;
             } catch (Exception e) {
                 OrcTrace.error("VideoPacket_J", "unpackVer2 error, in->" + inLen + ", error->" + e.getMessage());
             }
