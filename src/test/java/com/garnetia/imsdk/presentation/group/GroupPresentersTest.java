@@ -1,0 +1,151 @@
+package com.garnetia.imsdk.presentation.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.tencent.TIMCallBack;
+import com.tencent.TIMGroupBaseInfo;
+import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupPendencyGetParam;
+import com.tencent.TIMGroupPendencyListGetSucc;
+import com.tencent.TIMManager;
+import com.tencent.TIMUser;
+import com.tencent.TIMValueCallBack;
+
+import tencent.tls.platform.TLSErrInfo;
+import tencent.tls.platform.TLSHelper;
+import tencent.tls.platform.TLSStrAccRegListener;
+import tencent.tls.platform.TLSUserInfo;
+
+/** Group creation and join requests through the module's presenters, against the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // MyApplication is not in the build yet (README)
+public class GroupPresentersTest {
+    private final List<String> events = new ArrayList<>();
+    private final GroupCreateSuccessView createView = new GroupCreateSuccessView() {
+        public void createGroupError(int code) {
+            events.add("create error " + code);
+        }
+
+        public void createGroupSuccess() {
+            events.add("created");
+        }
+    };
+    private final GroupApplyView applyView = new GroupApplyView() {
+        public void groupApplySuccess() {
+            events.add("applied");
+        }
+
+        public void groupApplyError() {
+            events.add("apply error");
+        }
+    };
+
+    static String register(String name) {
+        final String id = name + System.nanoTime();
+        TLSHelper.getInstance().TLSStrAccReg(id, "pw", new TLSStrAccRegListener() {
+            public void OnStrAccRegSuccess(TLSUserInfo userInfo) {
+            }
+
+            public void OnStrAccRegFail(TLSErrInfo errInfo) {
+                throw new AssertionError(errInfo.Msg);
+            }
+
+            public void OnStrAccRegTimeout(TLSErrInfo errInfo) {
+                throw new AssertionError(errInfo.Msg);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        return id;
+    }
+
+    static void login(String id) {
+        TIMUser user = new TIMUser();
+        user.setIdentifier(id);
+        TIMManager.getInstance().login(0, user, "", null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static <T> T value(final Object[] box) {
+        ShadowLooper.idleMainLooper();
+        @SuppressWarnings("unchecked")
+        T t = (T) box[0];
+        return t;
+    }
+
+    static List<TIMGroupBaseInfo> groups() {
+        final Object[] box = new Object[1];
+        TIMGroupManager.getInstance().getGroupList(new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess(List<TIMGroupBaseInfo> list) {
+                box[0] = list;
+            }
+        });
+        return value(box);
+    }
+
+    @Test
+    public void ownerApprovesAJoinRequestForAGroupThatNeedsReview() {
+        String owner = register("doctor");
+        String nurse = register("nurse");
+        login(owner);
+        new GroupCreateSuccessPresenter(createView).createGroup("Ward 3", "Public", Collections.<String>emptyList(),
+                "notice", "intro", "需群主审核");
+        ShadowLooper.idleMainLooper();
+        String groupId = groups().get(0).getGroupId();
+
+        login(nurse);
+        new GroupApplyPresenter(applyView).applyAddGroup(groupId, "let me in");
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.emptyList(), groups());
+
+        login(owner);
+        final Object[] box = new Object[1];
+        TIMGroupPendencyGetParam param = new TIMGroupPendencyGetParam();
+        TIMGroupManager.getInstance().getGroupPendencyList(param, new TIMValueCallBack<TIMGroupPendencyListGetSucc>() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess(TIMGroupPendencyListGetSucc succ) {
+                box[0] = succ;
+            }
+        });
+        TIMGroupPendencyListGetSucc succ = value(box);
+        assertEquals(1, succ.getPendencyMeta().getUnReadCount());
+        assertEquals(nurse, succ.getPendencies().get(0).getFromUser());
+        assertEquals("let me in", succ.getPendencies().get(0).getRequestMsg());
+        succ.getPendencies().get(0).accept("", (TIMCallBack) null);
+        ShadowLooper.idleMainLooper();
+
+        login(nurse);
+        assertEquals(groupId, groups().get(0).getGroupId());
+        assertEquals(java.util.Arrays.asList("created", "applied"), events);
+    }
+
+    @Test
+    public void aGroupThatTakesNoOneRefusesTheRequest() {
+        String owner = register("doctor");
+        login(owner);
+        new GroupCreateSuccessPresenter(createView).createGroup("Closed", "Public", Collections.<String>emptyList(),
+                "", "", "禁止加入");
+        ShadowLooper.idleMainLooper();
+        String groupId = groups().get(0).getGroupId();
+        login(register("nurse"));
+        new GroupApplyPresenter(applyView).applyAddGroup(groupId, "please");
+        ShadowLooper.idleMainLooper();
+        assertTrue(groups().isEmpty());
+        assertEquals(java.util.Arrays.asList("created", "apply error"), events);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent IM SDK (not served): part of a small in-memory IM service, see IMServer. */
+package com.tencent;
+
+public interface TIMCallBack {
+    void onError(int code, String desc);
+
+    void onSuccess();
+}

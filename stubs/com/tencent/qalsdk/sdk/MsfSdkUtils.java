@@ -1,0 +1,21 @@
+/* Stand-in for the Tencent IM SDK's process check (not served): is this the app's main process. */
+package com.tencent.qalsdk.sdk;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+public class MsfSdkUtils {
+    public static boolean isMainProcess(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null || manager.getRunningAppProcesses() == null) {
+            return true;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+            if (info.pid == Process.myPid()) {
+                return context.getPackageName().equals(info.processName);
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent IM SDK's application base (not served): the plain Android application. */
+package com.tencent.qalsdk.util;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+}
