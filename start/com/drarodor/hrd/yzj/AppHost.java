@@ -82,6 +82,7 @@ public class AppHost {
     public static class Run {
         @Test
         public void start() throws Exception {
+            System.out.println("back end (stand-in) at " + com.drarodor.backend.Backend.start());
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("started application " + app.getClass().getName());
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

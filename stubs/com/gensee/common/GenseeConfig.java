@@ -1,0 +1,6 @@
+/* Stand-in for the Gensee live and recorded lecture SDK (not served): a plain player and views; see vod.VodSite. */
+package com.gensee.common;
+
+public class GenseeConfig {
+    public static boolean isDocDataPng = true;
+}
