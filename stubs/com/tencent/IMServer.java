@@ -277,10 +277,15 @@ public final class IMServer {
             elem.subType = TIMSNSSystemType.TIM_SNS_SYSTEM_ADD_FRIEND_REQ;
             elem.changeInfoList.add(new TIMSNSChangeInfo(user, profiles.get(user).nickName));
             deliverSystem(target, elem);
+            for (TIMManager device : devicesOf(target)) {
+                device.notifyFriends("req", new ArrayList<>(elem.changeInfoList));
+            }
             return TIMFriendStatus.TIM_ADD_FRIEND_STATUS_PENDING;
         }
         befriend(user, target, request.remark, request.friendGroup);
         befriend(target, user, null, null);
+        friendsAdded(user, target);
+        friendsAdded(target, user);
         friendsChanged(user, target);
         return TIMFriendStatus.TIM_FRIEND_STATUS_SUCC;
     }
@@ -296,8 +301,10 @@ public final class IMServer {
             return TIMFriendStatus.TIM_FRIEND_STATUS_SUCC;
         }
         befriend(request.from, user, request.remark, request.group);
+        friendsAdded(request.from, user);
         if (response.type == TIMFriendResponseType.AgreeAndAdd) {
             befriend(user, request.from, null, null);
+            friendsAdded(user, request.from);
         }
         friendsChanged(user, request.from);
         return TIMFriendStatus.TIM_FRIEND_STATUS_SUCC;
@@ -307,8 +314,14 @@ public final class IMServer {
         if (friendsOf(user).remove(friend) == null) {
             return TIMFriendStatus.TIM_DEL_FRIEND_STATUS_NO_FRIEND;
         }
+        for (TIMManager device : devicesOf(user)) {
+            device.notifyFriends("del", Collections.singletonList(friend));
+        }
         if (both) {
             friendsOf(friend).remove(user);
+            for (TIMManager device : devicesOf(friend)) {
+                device.notifyFriends("del", Collections.singletonList(user));
+            }
         }
         friendsChanged(user, friend);
         return TIMFriendStatus.TIM_FRIEND_STATUS_SUCC;
@@ -349,6 +362,19 @@ public final class IMServer {
         return count;
     }
 
+    static void friendsAdded(String user, String friend) {
+        for (TIMManager device : devicesOf(user)) {
+            device.notifyFriends("add", Collections.singletonList(profile(friend, user)));
+        }
+    }
+
+    /** Tells each member's devices that the group came to them, went away, or changed. */
+    static void groupChanged(Group group, String kind, String... users) {
+        for (TIMManager device : devicesOf(users)) {
+            device.notifyGroup(kind, group);
+        }
+    }
+
     static void friendsChanged(String... users) {
         for (TIMManager device : devicesOf(users)) {
             device.notifyRefresh();
@@ -383,8 +409,10 @@ public final class IMServer {
         member.joinTime = now();
         group.members.put(user, member);
         group.receiveOpts.put(user, TIMGroupReceiveMessageOpt.ReceiveAndNotify);
+        groupChanged(group, "add", user);
         TIMGroupTipsElem tips = new TIMGroupTipsElem();
         tips.groupId = group.id;
+        tips.opUser = user;
         sendToGroup(group, user, tips);
     }
 

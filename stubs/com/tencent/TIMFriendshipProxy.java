@@ -18,6 +18,10 @@ public class TIMFriendshipProxy {
         return instance;
     }
 
+    public void setListener(TIMFriendshipProxyListener listener) {
+        device.friendshipListener = listener;
+    }
+
     public List<TIMUserProfile> getFriends() {
         List<TIMUserProfile> list = new ArrayList<>();
         synchronized (IMServer.class) {

@@ -17,6 +17,10 @@ public class TIMGroupAssistant {
         return instance;
     }
 
+    public void setGroupAssistantListener(TIMGroupAssistantListener listener) {
+        device.groupListener = listener;
+    }
+
     public List<TIMGroupCacheInfo> getGroups(List<String> groupIds) {
         List<TIMGroupCacheInfo> list = new ArrayList<>();
         synchronized (IMServer.class) {

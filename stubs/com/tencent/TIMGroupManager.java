@@ -142,6 +142,7 @@ public class TIMGroupManager {
                 IMServer.fail(cb, IMServer.ERR_NOT_MEMBER, "not a member");
                 return;
             }
+            IMServer.groupChanged(group, "del", me());
         }
         IMServer.ok(cb);
     }
@@ -157,6 +158,7 @@ public class TIMGroupManager {
                 return;
             }
             IMServer.groups.remove(groupId);
+            IMServer.groupChanged(group, "del", group.members.keySet().toArray(new String[0]));
             for (String member : group.members.keySet()) {
                 TIMGroupSystemElem elem = new TIMGroupSystemElem();
                 elem.subtype = TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE;
@@ -179,6 +181,7 @@ public class TIMGroupManager {
                 boolean removable = !user.equals(group.owner) && group.members.containsKey(user);
                 if (removable) {
                     group.members.remove(user);
+                    IMServer.groupChanged(group, "del", user);
                     TIMGroupSystemElem elem = new TIMGroupSystemElem();
                     elem.subtype = TIMGroupSystemElemType.TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE;
                     elem.groupId = groupId;
@@ -276,6 +279,7 @@ public class TIMGroupManager {
                 group.addOpt = (TIMGroupAddOpt) value;
             }
             group.lastInfoTime = IMServer.now();
+            IMServer.groupChanged(group, "update", group.members.keySet().toArray(new String[0]));
         }
         IMServer.ok(cb);
     }

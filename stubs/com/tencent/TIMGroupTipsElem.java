@@ -3,9 +3,15 @@ package com.tencent;
 
 public class TIMGroupTipsElem extends TIMElem {
     String groupId = "";
+    String opUser = "";
 
     public TIMGroupTipsElem() {
         type = TIMElemType.GroupTips;
+    }
+
+    /** The member the tip is about (the one who joined). */
+    public String getOpUser() {
+        return opUser;
     }
 
     public String getGroupId() {

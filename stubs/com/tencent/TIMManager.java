@@ -18,6 +18,8 @@ public class TIMManager {
     private TIMUserStatusListener userStatusListener;
     private TIMOfflinePushListener offlinePushListener;
     private TIMRefreshListener refreshListener;
+    TIMFriendshipProxyListener friendshipListener;
+    TIMGroupAssistantListener groupListener;
     private final List<TIMMessageListener> messageListeners = new ArrayList<>();
     private TIMOfflinePushToken pushToken;
     private TIMOfflinePushSettings pushSettings = new TIMOfflinePushSettings();
@@ -159,6 +161,46 @@ public class TIMManager {
                 }
                 if (refreshListener != null) {
                     refreshListener.onRefreshConversation(Collections.singletonList(message.getConversation()));
+                }
+            }
+        });
+    }
+
+    /** Friend changes, on the main looper: added (profiles), deleted (identifiers), requested (change infos). */
+    void notifyFriends(final String kind, final List<?> items) {
+        final TIMFriendshipProxyListener listener = friendshipListener;
+        if (listener == null) {
+            return;
+        }
+        IMServer.post(new Runnable() {
+            @SuppressWarnings("unchecked")
+            public void run() {
+                if ("add".equals(kind)) {
+                    listener.OnAddFriends((List<TIMUserProfile>) items);
+                } else if ("del".equals(kind)) {
+                    listener.OnDelFriends((List<String>) items);
+                } else {
+                    listener.OnAddFriendReqs((List<TIMSNSChangeInfo>) items);
+                }
+            }
+        });
+    }
+
+    /** Group changes, on the main looper: the device's user joined, left (or the group ended), or it changed. */
+    void notifyGroup(final String kind, final IMServer.Group group) {
+        final TIMGroupAssistantListener listener = groupListener;
+        if (listener == null) {
+            return;
+        }
+        final TIMGroupCacheInfo info = "del".equals(kind) ? null : new TIMGroupCacheInfo(group, loginUser);
+        IMServer.post(new Runnable() {
+            public void run() {
+                if ("add".equals(kind)) {
+                    listener.onGroupAdd(info);
+                } else if ("del".equals(kind)) {
+                    listener.onGroupDelete(group.id);
+                } else {
+                    listener.onGroupUpdate(info);
                 }
             }
         });

@@ -22,6 +22,17 @@ public class FriendProfile extends UserProfile implements SortBeanSummary, Seria
 
     private String friendGroup;
 
+    public FriendProfile() {
+    }
+
+    public FriendProfile(UserProfile profile) {
+        setUserType(profile.getUserType());
+        setShowName(profile.getNickName());
+        setFaceUrl(profile.getFaceUrl());
+        setNickName(profile.getNickName());
+        setIdentifier(profile.getIdentifier());
+    }
+
     public FriendProfile(TIMUserProfile profile) {
         setUserType(profile.getSelfSignature());
         setShowName(profile.getNickName());

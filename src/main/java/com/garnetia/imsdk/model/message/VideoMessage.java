@@ -23,7 +23,7 @@ import com.garnetia.imsdk.ui.base.ViewHolder;
 import com.garnetia.imsdk.ui.view.activity.VideoActivity;
 import com.garnetia.imsdk.util.image.BitmapUtils;
 import com.garnetia.imsdk.util.media.MediaUtil;
-import com.garnetia.imsdk.util.storage.FileUtil;
+import com.garnetia.imsdk.util.common.FileUtil;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMMessage;

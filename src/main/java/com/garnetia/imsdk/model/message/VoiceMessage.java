@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.ui.base.ViewHolder;
 import com.garnetia.imsdk.util.media.MediaUtil;
-import com.garnetia.imsdk.util.storage.FileUtil;
+import com.garnetia.imsdk.util.common.FileUtil;
 import com.garnetia.imsdk.util.storage.SharedPreferencesUtil;
 import com.garnetia.imsdk.vendors.zxing.DisplayUtil;
 import com.tencent.TIMCallBack;

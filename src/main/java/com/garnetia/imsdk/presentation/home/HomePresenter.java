@@ -29,7 +29,7 @@ import com.garnetia.imsdk.service.JSONObjectListener;
 import com.garnetia.imsdk.service.bean.UserInfo;
 import com.garnetia.imsdk.ui.widget.popup.ItemPopupEntity;
 import com.garnetia.imsdk.util.image.GlideUtil;
-import com.garnetia.imsdk.util.storage.FileUtil;
+import com.garnetia.imsdk.util.common.FileUtil;
 import com.garnetia.imsdk.vendors.okhttp.utils.AccountManager;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.garnetia.imsdk.service.bean.UserInfo;
 import com.garnetia.imsdk.util.image.BitmapUtils;
 import com.garnetia.imsdk.util.image.GlideUtil;
 import com.garnetia.imsdk.util.image.QRCodeUtil;
-import com.garnetia.imsdk.util.storage.FileUtil;
+import com.garnetia.imsdk.util.common.FileUtil;
 import com.garnetia.imsdk.vendors.okhttp.utils.AccountManager;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import com.garnetia.imsdk.app.IMApplication;
 import com.garnetia.imsdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.service.TIMSDKServiceImpl;
 import com.garnetia.imsdk.util.chatview.DistinguishUtil;
-import com.garnetia.imsdk.util.storage.FileUtil;
+import com.garnetia.imsdk.util.common.FileUtil;
 import com.garnetia.imsdk.vendors.okhttp.utils.AccountManager;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMFriendAllowType;

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.ui.view.activity.ImageViewActivity;
 import com.garnetia.imsdk.util.image.GlideUtil;
-import com.garnetia.imsdk.util.storage.FileUtil;
+import com.garnetia.imsdk.util.common.FileUtil;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMImage;
 

@@ -46,7 +46,7 @@ import com.garnetia.imsdk.util.media.MediaUtil;
 import com.garnetia.imsdk.util.media.RecorderUtil;
 import com.garnetia.imsdk.util.media.VibratorUtil;
 import com.garnetia.imsdk.util.permission.PermissionListener;
-import com.garnetia.imsdk.util.storage.FileUtil;
+import com.garnetia.imsdk.util.common.FileUtil;
 import com.garnetia.imsdk.util.storage.SharedPreferencesUtil;
 import com.garnetia.imsdk.util.ui.ItemClickTrickListener;
 import com.garnetia.imsdk.util.ui.ScreenUtil;
