@@ -7,6 +7,7 @@ public class TIMGroupBaseInfo {
     final String groupType;
     final String faceUrl;
     final TIMGroupMemberRoleType role;
+    final TIMGroupSelfInfo selfInfo;
 
     TIMGroupBaseInfo(IMServer.Group group, String viewer) {
         this.groupId = group.id;
@@ -14,6 +15,7 @@ public class TIMGroupBaseInfo {
         this.groupType = group.type;
         this.faceUrl = group.faceUrl;
         this.role = group.roleOf(viewer);
+        this.selfInfo = new TIMGroupSelfInfo(role, group.receiveOpts.get(viewer));
     }
 
     public String getGroupId() {
@@ -32,7 +34,7 @@ public class TIMGroupBaseInfo {
         return faceUrl;
     }
 
-    public TIMGroupMemberRoleType getSelfRole() {
-        return role;
+    public TIMGroupSelfInfo getSelfInfo() {
+        return selfInfo;
     }
 }

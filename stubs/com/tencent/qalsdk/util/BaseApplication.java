@@ -4,4 +4,7 @@ package com.tencent.qalsdk.util;
 import android.app.Application;
 
 public class BaseApplication extends Application {
+    public Object getAppData(String key) {
+        return null;
+    }
 }
