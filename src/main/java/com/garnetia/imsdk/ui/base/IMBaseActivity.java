@@ -105,6 +105,20 @@ public abstract class IMBaseActivity extends FragmentActivity {
         setRightText(getString(resId));
     }
 
+    public void setRightImage(int resId) {
+        iv_right.setImageResource(resId);
+        iv_right.setVisibility(View.VISIBLE);
+    }
+
+    public void setBackTvText(String text) {
+        tv_back.setText(text);
+    }
+
+    /** 内容区背景色(颜色资源) */
+    public void setBaseBackgroundColor(int colorRes) {
+        findViewById(R.id.im_base_content).setBackgroundResource(colorRes);
+    }
+
     public void setRightTextVisibility(boolean visible) {
         tv_right.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

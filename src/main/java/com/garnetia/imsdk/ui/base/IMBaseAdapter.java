@@ -14,6 +14,8 @@ public abstract class IMBaseAdapter<T> extends BaseAdapter {
     protected Context mContext;
     protected List<T> mData;
     protected final int mLayoutId;
+    /** 正在绑定的行号 */
+    protected int mPosition;
 
     public IMBaseAdapter(Context context, List<T> data, int layoutId) {
         this.mContext = context;
@@ -39,6 +41,7 @@ public abstract class IMBaseAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mLayoutId, position);
+        mPosition = position;
         convert(holder, getItem(position));
         return holder.getConvertView();
     }

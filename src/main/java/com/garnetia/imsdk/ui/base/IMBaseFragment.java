@@ -29,6 +29,18 @@ public abstract class IMBaseFragment extends Fragment {
         return rootView;
     }
 
+    public void showLoadingDialog() {
+        if (getActivity() instanceof IMBaseActivity) {
+            ((IMBaseActivity) getActivity()).showLoadingDialog();
+        }
+    }
+
+    public void cancelLoadingDialog() {
+        if (getActivity() instanceof IMBaseActivity) {
+            ((IMBaseActivity) getActivity()).cancelLoadingDialog();
+        }
+    }
+
     public View findViewById(int id) {
         return rootView.findViewById(id);
     }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -400,9 +400,9 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
-                        new android.support.v7.app.c.a(ChatActivity.this)
-                                .b("需要开启权限才能使用此功能，否则无法正常使用")
-                                .a("设置", new DialogInterface.OnClickListener() {
+                        new android.support.v7.app.AlertDialog.Builder(ChatActivity.this)
+                                .setMessage("需要开启权限才能使用此功能，否则无法正常使用")
+                                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent();
@@ -410,7 +410,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         intent.setData(Uri.fromParts("package", ChatActivity.this.getPackageName(), null));
                                         ChatActivity.this.startActivity(intent);
                                     }
-                                }).b("取消", null).b().show();
+                                }).setNegativeButton("取消", null).create().show();
                     }
 
                     @Override
@@ -448,9 +448,9 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
-                        new android.support.v7.app.c.a(ChatActivity.this)
-                                .b("需要开启权限才能使用此功能，否则无法正常使用")
-                                .a("设置", new DialogInterface.OnClickListener() {
+                        new android.support.v7.app.AlertDialog.Builder(ChatActivity.this)
+                                .setMessage("需要开启权限才能使用此功能，否则无法正常使用")
+                                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent();
@@ -458,7 +458,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         intent.setData(Uri.fromParts("package", ChatActivity.this.getPackageName(), null));
                                         ChatActivity.this.startActivity(intent);
                                     }
-                                }).b("取消", null).b().show();
+                                }).setNegativeButton("取消", null).create().show();
                     }
 
                     @Override
@@ -513,9 +513,9 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
-                        new android.support.v7.app.c.a(ChatActivity.this)
-                                .b("需要开启权限才能使用此功能，否则无法正常使用")
-                                .a("设置", new DialogInterface.OnClickListener() {
+                        new android.support.v7.app.AlertDialog.Builder(ChatActivity.this)
+                                .setMessage("需要开启权限才能使用此功能，否则无法正常使用")
+                                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent();
@@ -523,7 +523,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         intent.setData(Uri.fromParts("package", ChatActivity.this.getPackageName(), null));
                                         ChatActivity.this.startActivity(intent);
                                     }
-                                }).b("取消", null).b().show();
+                                }).setNegativeButton("取消", null).create().show();
                     }
 
                     @Override
@@ -584,9 +584,9 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
-                        new android.support.v7.app.c.a(ChatActivity.this)
-                                .b("需要开启权限才能使用此功能，否则无法正常使用")
-                                .a("设置", new DialogInterface.OnClickListener() {
+                        new android.support.v7.app.AlertDialog.Builder(ChatActivity.this)
+                                .setMessage("需要开启权限才能使用此功能，否则无法正常使用")
+                                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent();
@@ -594,7 +594,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         intent.setData(Uri.fromParts("package", ChatActivity.this.getPackageName(), null));
                                         ChatActivity.this.startActivity(intent);
                                     }
-                                }).b("取消", null).b().show();
+                                }).setNegativeButton("取消", null).create().show();
                     }
 
                     @Override
@@ -621,9 +621,9 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
-                        new android.support.v7.app.c.a(ChatActivity.this)
-                                .b("需要开启权限才能使用此功能，否则无法正常使用")
-                                .a("设置", new DialogInterface.OnClickListener() {
+                        new android.support.v7.app.AlertDialog.Builder(ChatActivity.this)
+                                .setMessage("需要开启权限才能使用此功能，否则无法正常使用")
+                                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent();
@@ -631,7 +631,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                         intent.setData(Uri.fromParts("package", ChatActivity.this.getPackageName(), null));
                                         ChatActivity.this.startActivity(intent);
                                     }
-                                }).b("取消", null).b().show();
+                                }).setNegativeButton("取消", null).create().show();
                     }
 
                     @Override
@@ -686,9 +686,9 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            new android.support.v7.app.c.a(ChatActivity.this)
-                                    .b("需要开启权限才能使用此功能，否则无法正常使用")
-                                    .a("设置", new DialogInterface.OnClickListener() {
+                            new android.support.v7.app.AlertDialog.Builder(ChatActivity.this)
+                                    .setMessage("需要开启权限才能使用此功能，否则无法正常使用")
+                                    .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent();
@@ -696,7 +696,7 @@ public class ChatActivity extends IMBaseActivity implements ChatAsyncInterface, 
                                             intent.setData(Uri.fromParts("package", ChatActivity.this.getPackageName(), null));
                                             ChatActivity.this.startActivity(intent);
                                         }
-                                    }).b("取消", null).b().show();
+                                    }).setNegativeButton("取消", null).create().show();
                         }
 
                         @Override

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -164,9 +164,9 @@ public class HomeActivity extends IMBaseActivity implements View.OnClickListener
                     }
                 }
 
-                new android.support.v7.app.c.a(HomeActivity.this)
-                        .b("需要开启权限才能使用此功能，否则无法正常使用")
-                        .a("设置", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(HomeActivity.this)
+                        .setMessage("需要开启权限才能使用此功能，否则无法正常使用")
+                        .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent = new Intent();
@@ -174,7 +174,7 @@ public class HomeActivity extends IMBaseActivity implements View.OnClickListener
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                                 startActivity(intent);
                             }
-                        }).b("取消", null).b().show();
+                        }).setNegativeButton("取消", null).create().show();
             }
         });
     }
@@ -272,7 +272,7 @@ public class HomeActivity extends IMBaseActivity implements View.OnClickListener
                         @Override
                         public void onGranted() {
                             Intent intent = new Intent(HomeActivity.this, CaptureActivity.class);
-                            startActivity(intent);
+                            startActivityForResult(intent, QRREQUEST_CODE);
                         }
 
                         @Override
@@ -283,9 +283,9 @@ public class HomeActivity extends IMBaseActivity implements View.OnClickListener
                                 }
                             }
 
-                            new android.support.v7.app.c.a(HomeActivity.this)
-                                    .b("需要开启权限才能使用此功能，否则无法正常使用")
-                                    .a("设置", new DialogInterface.OnClickListener() {
+                            new android.support.v7.app.AlertDialog.Builder(HomeActivity.this)
+                                    .setMessage("需要开启权限才能使用此功能，否则无法正常使用")
+                                    .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             Intent intent = new Intent();
@@ -293,7 +293,7 @@ public class HomeActivity extends IMBaseActivity implements View.OnClickListener
                                             intent.setData(Uri.fromParts("package", getPackageName(), null));
                                             startActivity(intent);
                                         }
-                                    }).b("取消", null).b().show();
+                                    }).setNegativeButton("取消", null).create().show();
                         }
                     });
                 } else if (result == 2) {

@@ -17,6 +17,7 @@ import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
 import com.garnetia.imsdk.ui.view.adapter.ForwardGroupAdapter;
 import com.garnetia.imsdk.util.common.DensityUtil;
 import com.garnetia.imsdk.util.manager.ActivityPageManager;
+import com.garnetia.imsdk.util.ForwardMessage.ForwardMessageUtil;
 import com.tencent.TIMValueCallBack;
 
 /**
@@ -60,7 +61,7 @@ public class ForwardContactsActivity extends IMBaseActivity implements View.OnCl
                 showLoadingDialog();
                 final FriendProfile friend = presenter.getFriends().get(presenter.getGroups().get(groupPosition)).get(childPosition);
 
-                friend.forwardOnclick(new TIMValueCallBack() {
+                ForwardMessageUtil.sendMessage(friend, new TIMValueCallBack() {
                     @Override
                     public void onError(int i, String s) {
                         cancelLoadingDialog();
