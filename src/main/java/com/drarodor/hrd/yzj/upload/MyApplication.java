@@ -14,6 +14,10 @@ public class MyApplication extends MultiDexApplication {
 	public static MyApplication getInstance() {
 		return instance;
 	}
+
+	public static Context getContext() {
+		return instance;
+	}
 	
 	
 	private void initImSdk() {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.q;
+import com.squareup.okhttp.OkHttpClient;
 import com.bumptech.glide.Glide;
 import com.drarodor.hrd.yzj.R;
 import com.drarodor.hrd.yzj.common.AppPrefs;
@@ -117,9 +117,9 @@ public class ChoosePatientActivity extends Activity implements View.OnClickListe
         loadingDialog.show();
 
         AppPrefs.init(this);
-        q okHttpClient = new q();
-        okHttpClient.a(5L, TimeUnit.MINUTES);
-        okHttpClient.b(5L, TimeUnit.MINUTES);
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient.setConnectTimeout(5L, TimeUnit.MINUTES);
+        okHttpClient.setReadTimeout(5L, TimeUnit.MINUTES);
 
         CdsApi api = new RestAdapter.Builder()
                 .setEndpoint(AppPrefs.getString("cds_url", ""))

@@ -23,9 +23,9 @@ public class ImageFileActivity extends BaseActivity {
      * finish all activities
      */
     public void finishAll() {
-        for (int i = 0; i < ActivityStack.activities.size(); i++) {
-            if (ActivityStack.activities.get(i) != null) {
-                ActivityStack.activities.get(i).finish();
+        for (int i = 0; i < ActivityStack.mActivities.size(); i++) {
+            if (ActivityStack.mActivities.get(i) != null) {
+                ActivityStack.mActivities.get(i).finish();
             }
         }
     }
@@ -35,7 +35,7 @@ public class ImageFileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.plugin_camera_image_file);
 
-        ActivityStack.activities.add(this);
+        ActivityStack.mActivities.add(this);
 
         this.context = this;
 
@@ -61,7 +61,7 @@ public class ImageFileActivity extends BaseActivity {
     private class CancelListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            SelectedImages.selected.clear();
+            SelectedImages.images.clear();
             finishAll();
         }
     }

@@ -44,7 +44,7 @@ import com.drarodor.hrd.yzj.util.ImageItem;
 import com.drarodor.hrd.yzj.util.NetworkUtils;
 import com.drarodor.hrd.yzj.util.PermissionUtil;
 import com.drarodor.hrd.yzj.util.SelectedImages;
-import com.drarodor.statistics.StatisticsAgent;
+import com.drarodor.update.StatisticsAgent;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity {
 
 	private void reportStatistics() {
 		StatisticsAgent statisticsAgent = new StatisticsAgent();
-		statisticsAgent.report(this, "hodAPP_tj1", "hodAPP_tj1", "2002004", updateUrl);
+		statisticsAgent.init(this, "hodAPP_tj1", "hodAPP_tj1", "2002004", updateUrl);
 	}
 
 	public void takePhoto() {
@@ -538,11 +538,11 @@ public class MainActivity extends BaseActivity {
 		//文件上传
 		uploadFiles.clear();
 		StringBuffer fileTypesStrBuffer = new StringBuffer();
-		if (SelectedImages.imageList != null) {
+		if (SelectedImages.images != null) {
 			File fileTemp;
-			int TotalCount = SelectedImages.imageList.size();
+			int TotalCount = SelectedImages.images.size();
 			for (int i = 0; i < TotalCount; i++) {
-				fileTemp = new File(SelectedImages.imageList.get(i).imagePath);
+				fileTemp = new File(SelectedImages.images.get(i).imagePath);
 				selectedFiles.add(fileTemp);
 			}
 		}
@@ -594,12 +594,12 @@ public class MainActivity extends BaseActivity {
 				}
 				break;
 			case 17:
-				if (SelectedImages.imageList != null) {
-					SelectedImages.imageList.clear();
+				if (SelectedImages.images != null) {
+					SelectedImages.images.clear();
 					ImageItem item = new ImageItem();
 					if (resultData != null) {
 						item.setImagePath(resultData.getStringExtra("path"));
-						SelectedImages.imageList.add(item);
+						SelectedImages.images.add(item);
 						uploadSelectedFiles();
 					}
 				}
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity {
 
 		if (getIntent().getBooleanExtra("needListener", false)) {
 			// 聊天连接不存在时关闭界面
-			if (ChatHelper.getClient() == null) {
+			if (ChatHelper.getListener() == null) {
 				finish();
 			}
 		}

@@ -217,7 +217,7 @@ public class ChatHelper {
                         group.setName(s);
                     }
                     List<FriendProfile> mFriendProfiles = map.get(s);
-                    List<Friend> friends = new ArrayList<>();
+                    ArrayList<Friend> friends = new ArrayList<>();
                     for (FriendProfile friendProfile : mFriendProfiles) {
                         if (friendProfile.getSelfSignature().equals("{\"A\":\"1\"}")) {
                             Friend friend = new Friend();

@@ -1,0 +1,5 @@
+package com.drarodor.hrd.yzj.view;
+
+public interface TabSelectListener {
+    void onTabSelected(int index);
+}
