@@ -188,6 +188,26 @@ public final class IMServer {
         return password != null && password.equals(passwords.get(identifier));
     }
 
+    /** The REST profile setting (portrait_set): tags Tag_Profile_IM_Nick, _Image, _AllowType, _SelfSignature. */
+    public static synchronized boolean setProfileTag(String identifier, String tag, String value) {
+        TIMUserProfile profile = profiles.get(identifier);
+        if (profile == null) {
+            return false;
+        }
+        if ("Tag_Profile_IM_Nick".equals(tag)) {
+            profile.nickName = value;
+        } else if ("Tag_Profile_IM_Image".equals(tag)) {
+            profile.faceUrl = value;
+        } else if ("Tag_Profile_IM_SelfSignature".equals(tag)) {
+            profile.selfSignature = value;
+        } else if ("Tag_Profile_IM_AllowType".equals(tag)) {
+            profile.allowType = "AllowType_Type_NeedConfirm".equals(value) ? TIMFriendAllowType.TIM_FRIEND_NEED_CONFIRM
+                    : "AllowType_Type_DenyAny".equals(value) ? TIMFriendAllowType.TIM_FRIEND_DENY_ANY
+                    : TIMFriendAllowType.TIM_FRIEND_ALLOW_ANY;
+        }
+        return true;
+    }
+
     static synchronized boolean exists(String identifier) {
         return profiles.containsKey(identifier);
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's HTTP back ends (not reachable from here): one small server on 127.0.0.1 that answers the
  * requests the app sends, from its own data (backend.json beside this file), computed per request: the CDS
- * patient service, the lecture site (Gensee recordings and live lectures), the app's start page and the update
- * download. Started by the README's start command and by the tests.
+ * patient service, the lecture site (Gensee recordings and live lectures) and the course details, the app's start
+ * page, the update download, image upload, and the IM module's user directory and account services. Started by the README's start command and by the tests.
  */
 package com.drarodor.backend;
 
@@ -57,6 +57,13 @@ public final class Backend {
         return start() + "/hr-cds-ws/services/f";
     }
 
+    /** The IM module's services, as EnvConfigDto's herenServer takes them. */
+    public static String imServices() throws IOException {
+        return start() + IM_SERVICES;
+    }
+
+    static final String IM_SERVICES = "/hr-imsdk-ws/services/";
+
     private final class Router implements HttpHandler {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
@@ -64,8 +71,20 @@ public final class Backend {
                 URI uri = exchange.getRequestURI();
                 String path = uri.getPath();
                 Map<String, String> query = query(uri.getRawQuery());
-                String body = read(exchange.getRequestBody());
-                if (path.endsWith("/200006") && "POST".equals(exchange.getRequestMethod())) {
+                byte[] raw = read(exchange.getRequestBody());
+                String body = new String(raw, StandardCharsets.UTF_8);
+                String heren = path.startsWith(IM_SERVICES) ? Heren.answer(data, path.substring(IM_SERVICES.length()), body) : null;
+                if (heren != null) {
+                    send(exchange, 200, "application/json", heren);
+                } else if (path.equals("/edu/HRD20402")) {
+                    send(exchange, 200, "application/json", Lectures.detail(data, base(), body));
+                } else if (path.equals("/upload") && "POST".equals(exchange.getRequestMethod())) {
+                    String url = Pages.upload(base(), exchange.getRequestHeaders().getFirst("Content-Type"), raw);
+                    send(exchange, url == null ? 400 : 200, "text/plain", url);
+                } else if (path.startsWith("/files/")) {
+                    byte[] file = Pages.uploaded(path.substring("/files/".length()));
+                    send(exchange, file == null ? 404 : 200, "application/octet-stream", file);
+                } else if (path.endsWith("/200006") && "POST".equals(exchange.getRequestMethod())) {
                     send(exchange, 200, "application/json", Cds.patients(data, body));
                 } else if (path.startsWith("/gensee/")) {
                     Object[] answer = Lectures.answer(data, base(), path.substring("/gensee/".length()), query);
@@ -98,13 +117,13 @@ public final class Backend {
         return map;
     }
 
-    static String read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     static void send(HttpExchange exchange, int status, String type, Object body) throws IOException {

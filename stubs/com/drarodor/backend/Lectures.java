@@ -42,6 +42,32 @@ final class Lectures {
         return new Object[] {200, Backend.json(vod)};
     }
 
+    /**
+     * The course service's HRD20402: the details of args.videoId of args.videoType (Vod or Live) for a known doctor,
+     * with the lecture site and number that the player joins.
+     */
+    static String detail(JsonObject data, String base, String body) {
+        JsonObject args = new com.google.gson.JsonParser().parse(body).getAsJsonObject().getAsJsonObject("args");
+        JsonObject result = new JsonObject();
+        JsonObject video = null;
+        for (JsonElement e : Backend.array(data, "Live".equals(Backend.str(args, "videoType")) ? "lives" : "recordings")) {
+            if (Backend.str(e.getAsJsonObject(), "videoId").equals(Backend.str(args, "videoId"))) {
+                video = e.getAsJsonObject().deepCopy();
+            }
+        }
+        if (Heren.user(data, Backend.str(args, "doctorCode")) == null || video == null) {
+            result.addProperty("code", 1);
+            result.addProperty("message", video == null ? "no such video" : "unknown doctor");
+            return Backend.json(result);
+        }
+        video.addProperty("videoSite", base);
+        video.addProperty("videoCode", Backend.str(video, "number"));
+        video.addProperty("videoKey", Backend.str(video, "k"));
+        result.addProperty("code", 0);
+        result.add("data", video);
+        return Backend.json(result);
+    }
+
     static JsonObject find(JsonObject data, String list, String number) {
         for (JsonElement e : Backend.array(data, list)) {
             if (number.equals(Backend.str(e.getAsJsonObject(), "number"))) {

@@ -8,6 +8,33 @@ import java.util.Map;
 import java.util.zip.CRC32;
 
 final class Pages {
+    private static final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A multipart upload: keeps each file part; answers the first one's address, or null when there is none. */
+    static String upload(String base, String contentType, byte[] body) {
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String url = null;
+        for (String part : text.split("--" + contentType.substring(at + "boundary=".length()))) {
+            int name = part.indexOf("filename=\"");
+            int start = part.indexOf("\r\n\r\n");
+            if (name < 0 || start < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String file = System.nanoTime() + "-" + part.substring(name + 10, part.indexOf('"', name + 10));
+            files.put(file, part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            url = url == null ? base + "/files/" + file : url;
+        }
+        return url;
+    }
+
+    static byte[] uploaded(String name) {
+        return files.get(name);
+    }
+
     /** Appstart.html: the start page, naming the current release. */
     static String page(JsonObject data, String name, Map<String, String> query) {
         if (!"Appstart.html".equals(name)) {

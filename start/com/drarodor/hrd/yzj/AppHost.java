@@ -9,7 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.webkit.WebView;
+import android.widget.AdapterView;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +51,8 @@ public class AppHost {
     static final String MANIFEST = "src/main/AndroidManifest.xml";
     static final File OUT = new File("target/start");
     static final int WAIT_SECONDS = 5;
-    static final int MAX_SCREENS = 8;
+    static final int MAX_SCREENS = 200;
+    static final int REAL_MILLIS = 150;
 
     public static void main(String[] args) throws Exception {
         Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(MANIFEST))
@@ -80,31 +93,196 @@ public class AppHost {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
+        final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+        final Map<Activity, Object[]> parents = new HashMap<>();
+        final List<Object[]> outside = new ArrayList<>();
+        Application app;
+        String backend;
+        int screen;
+        Activity shown;
+        String toPage;
+
         @Test
         public void start() throws Exception {
-            System.out.println("back end (stand-in) at " + com.drarodor.backend.Backend.start());
-            Application app = RuntimeEnvironment.getApplication();
+            backend = com.drarodor.backend.Backend.start();
+            System.out.println("back end (stand-in) at " + backend);
+            app = RuntimeEnvironment.getApplication();
             System.out.println("started application " + app.getClass().getName());
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             OUT.mkdirs();
-            for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-                Activity activity = controller.get();
-                for (int s = 0; s < WAIT_SECONDS; s++) {
-                    ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-                }
-                show(screen, activity);
-                intent = Shadows.shadowOf(app).getNextStartedActivity();
-                if (intent == null) {
-                    intent = Shadows.shadowOf(activity).getNextStartedActivity();
-                }
-                if (intent != null && intent.getComponent() == null) {
-                    System.out.println("opens outside the app: " + intent);
-                    intent = null;
+            // the user allows what the app asks for
+            Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            open(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                    intent).setup());
+            follow();
+            String script = System.getProperty("start.script", "");
+            if (!script.isEmpty()) {
+                for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+                    if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                        System.out.println("> " + line);
+                        act(line.replace("{backend}", backend));
+                        follow();
+                    }
                 }
             }
+        }
+
+        /** One step of the session: what a user, the page's JavaScript or the device does. */
+        void act(String line) throws Exception {
+            String[] w = line.trim().split("\\s+", 3);
+            Activity current = current();
+            switch (w[0]) {
+                case "setting": // the device's configuration: the app's settings file
+                    app.getSharedPreferences("app_prefs", 0).edit().putString(w[1], w.length > 2 ? w[2] : "").commit();
+                    return;
+                case "imserver": // the IM module's back end, for every environment
+                    for (com.garnetia.imsdk.model.outrefer.EnvConfigDto env : com.garnetia.imsdk.config.EnvConfigCache
+                            .getInstance().getEnvConfigDtoMap().values()) {
+                        env.setHerenServer(w[1]);
+                    }
+                    return;
+                case "page": { // the page's JavaScript calls a native handler through the bridge
+                    WebView webView = find(current.getWindow().getDecorView(), WebView.class);
+                    if (webView == null) {
+                        throw new IllegalStateException(current.getClass().getSimpleName() + " shows no web page");
+                    }
+                    JSONObject message = new JSONObject().put("handlerName", w[1]).put("callbackId", "js_" + screen)
+                            .put("data", w.length > 2 ? new JSONTokener(w[2]).nextValue() : JSONObject.NULL);
+                    ((WebBridge) Shadows.shadowOf(webView).getWebViewClient()).send(message.toString());
+                    return;
+                }
+                case "click":
+                    view(current, w[1]).performClick();
+                    return;
+                case "item": { // a list row
+                    AdapterView<?> list = (AdapterView<?>) view(current, w[1]);
+                    int position = Integer.parseInt(w[2]);
+                    list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+                    return;
+                }
+                case "type":
+                    ((TextView) view(current, w[1])).setText(w.length > 2 ? w[2] : "");
+                    return;
+                case "back":
+                    current.onBackPressed();
+                    return;
+                case "camera": { // the camera app takes a photo (one the host paints) for the last capture request
+                    Object[] capture = outside.remove(outside.size() - 1);
+                    Intent request = (Intent) capture[1];
+                    android.net.Uri uri = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                    Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+                    photo.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+                    new File(uri.getPath()).getParentFile().mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
+                        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
+                    Shadows.shadowOf((Activity) capture[0]).receiveResult(request, Activity.RESULT_OK, new Intent());
+                    return;
+                }
+                case "call": // another account rings: an incoming call through the NIM stand-in
+                    com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().raiseIncomingCall(w[1],
+                            com.netease.nimlib.sdk.avchat.constant.AVChatType.valueOf(w[2]), "");
+                    return;
+                case "wait":
+                    for (int s = Integer.parseInt(w[1]); s > 0; s--) {
+                        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    }
+                    return;
+                default:
+                    throw new IllegalArgumentException("unknown step: " + line);
+            }
+        }
+
+        Activity current() {
+            for (int i = open.size() - 1; i >= 0; i--) {
+                if (!open.get(i).get().isFinishing()) {
+                    return open.get(i).get();
+                }
+            }
+            throw new IllegalStateException("no screen is open");
+        }
+
+        View view(Activity activity, String idName) {
+            View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", app.getPackageName()));
+            if (view == null) {
+                throw new IllegalArgumentException(activity.getClass().getSimpleName() + " shows no view " + idName);
+            }
+            return view;
+        }
+
+        static <T extends View> T find(View view, Class<T> type) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+
+        /** A user's wait: the clock moves on, and requests on other threads get real time to answer. */
+        void idle() throws InterruptedException {
+            for (int s = 0; s < WAIT_SECONDS; s++) {
+                Thread.sleep(REAL_MILLIS);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+        }
+
+        void open(ActivityController<? extends Activity> controller) {
+            open.add(controller);
+        }
+
+        /** Waits as a user would, opens each activity started meanwhile, hands results back, and shows the screens. */
+        void follow() throws Exception {
+            idle();
+            boolean changed = true;
+            while (changed && screen < MAX_SCREENS) {
+                changed = false;
+                for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
+                    Activity activity = controller.get();
+                    Intent next;
+                    while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+                        if (next.getComponent() == null) {
+                            System.out.println("  opens outside the app: " + next);
+                            outside.add(new Object[] {activity, next});
+                            continue;
+                        }
+                        ActivityController<? extends Activity> child = Robolectric.buildActivity(
+                                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                        parents.put(child.get(), new Object[] {activity, next});
+                        open(child.setup());
+                        idle();
+                        show(++screen, child.get());
+                        shown = child.get();
+                        changed = true;
+                    }
+                    if (activity.isFinishing() && open.contains(controller)) {
+                        open.remove(controller);
+                        Object[] parent = parents.get(activity);
+                        if (parent != null) {
+                            Shadows.shadowOf((Activity) parent[0]).receiveResult((Intent) parent[1],
+                                    Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+                        }
+                        controller.pause().stop().destroy();
+                        idle();
+                        changed = true;
+                    }
+                }
+            }
+            WebView webView = open.isEmpty() ? null : find(current().getWindow().getDecorView(), WebView.class);
+            String last = webView == null ? null : Shadows.shadowOf(webView).getLastLoadedUrl();
+            if (last != null && !last.equals(toPage) && last.contains("_handleMessageFromNative")) {
+                System.out.println("  page gets: " + last.substring(last.indexOf('(') + 1, last.lastIndexOf(')')));
+                toPage = last;
+            }
+            if (!open.isEmpty() && current() != shown) {
+                show(++screen, current());
+            }
+            shown = null;
         }
 
         static void show(int screen, Activity activity) throws Exception {

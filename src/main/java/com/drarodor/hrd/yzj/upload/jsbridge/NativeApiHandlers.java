@@ -431,7 +431,6 @@ public class NativeApiHandlers {
         boolean directionIsTop = false;
         try {
             JSONObject jsonObject = (JSONObject) tokener.nextValue();
-            URLDecoder urlDecoder = new URLDecoder();
             String urlString = jsonObject.getString("url");
 
             boolean needCallback = false;
@@ -439,7 +438,7 @@ public class NativeApiHandlers {
                 needCallback = jsonObject.getBoolean("needCallback");
             }
 
-            intent.putExtra("url", urlDecoder.decode(urlString, "UTF-8"));
+            intent.putExtra("url", URLDecoder.decode(urlString, "UTF-8"));
             intent.putExtra("is_getCaptcha", true);
 
             if (jsonObject.has("direction")) {
