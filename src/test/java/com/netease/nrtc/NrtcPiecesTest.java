@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.netease.nrtc.util.buffer.LittleEndianBuffer;
 import com.netease.nrtc.video2.EncodedFrame;
@@ -22,7 +21,6 @@ import com.netease.nrtc.voice.codec.CodecG711;
 import com.netease.nrtc.voice.codec.CodecOpus;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApplication is not in the build yet (README)
 public class NrtcPiecesTest {
 
     @Test

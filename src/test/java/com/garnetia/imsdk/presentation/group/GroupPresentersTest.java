@@ -10,7 +10,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.tencent.TIMCallBack;
@@ -29,7 +28,6 @@ import tencent.tls.platform.TLSUserInfo;
 
 /** Group creation and join requests through the module's presenters, against the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApplication is not in the build yet (README)
 public class GroupPresentersTest {
     private final List<String> events = new ArrayList<>();
     private final GroupCreateSuccessView createView = new GroupCreateSuccessView() {
