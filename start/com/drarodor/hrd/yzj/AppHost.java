@@ -180,6 +180,18 @@ public class AppHost {
                     Shadows.shadowOf((Activity) capture[0]).receiveResult(request, Activity.RESULT_OK, new Intent());
                     return;
                 }
+                case "network": { // the device's network changes: wifi, mobile or none
+                    android.net.NetworkInfo info = "none".equals(w[1]) ? null
+                            : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                                    android.net.NetworkInfo.DetailedState.CONNECTED, "wifi".equals(w[1])
+                                            ? android.net.ConnectivityManager.TYPE_WIFI
+                                            : android.net.ConnectivityManager.TYPE_MOBILE,
+                                    0, true, android.net.NetworkInfo.State.CONNECTED);
+                    Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(
+                            android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+                    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                    return;
+                }
                 case "call": // another account rings: an incoming call through the NIM stand-in
                     com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().raiseIncomingCall(w[1],
                             com.netease.nimlib.sdk.avchat.constant.AVChatType.valueOf(w[2]), "");
@@ -292,6 +304,16 @@ public class AppHost {
             System.out.println("screen " + screen + ": " + activity.getClass().getName()
                     + (activity.isFinishing() ? " (finishing)" : ""));
             System.out.println("  texts: " + texts);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.content.Context owner = dialog == null ? null : dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && owner != activity) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog != null && dialog.isShowing() && owner == activity) {
+                List<String> dialogTexts = new ArrayList<>();
+                collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+                System.out.println("  dialog: " + dialogTexts);
+            }
             int width = Math.max(root.getWidth(), 1);
             int height = Math.max(root.getHeight(), 1);
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

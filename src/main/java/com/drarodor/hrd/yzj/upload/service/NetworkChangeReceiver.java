@@ -5,24 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.drarodor.hrd.yzj.util.NetworkUtils;
 
 /**
- * 网络变化: 注册时先报一次当前状态(isBroadcast 为 false), 之后每次变化再报
+ * 网络变化: 注册时先报一次当前状态, 之后每次变化再报: 是否 wifi, 是否有网
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
     public interface NetworkStateListener {
-        void onNetworkChanged(Context context, boolean isBroadcast, boolean isAvailable);
+        void onNetworkChanged(Context context, boolean isWifi, boolean isAvailable);
     }
 
     public NetworkStateListener listener;
 
     public void register(Context context) {
         context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        if (listener != null) {
-            listener.onNetworkChanged(context, false, NetworkUtils.isNetworkAvailable(context));
-        }
+        onReceive(context, null);
     }
 
     public void unregister(Context context) {
@@ -31,8 +30,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
         if (listener != null) {
-            listener.onNetworkChanged(context, true, NetworkUtils.isNetworkAvailable(context));
+            listener.onNetworkChanged(context, info != null && info.getType() == ConnectivityManager.TYPE_WIFI,
+                    NetworkUtils.isNetworkAvailable(context));
         }
     }
 }

@@ -1,8 +1,14 @@
 package com.drarodor.hrd.yzj.upload.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Lecture details from the course service, played through the Gensee stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +56,7 @@ public class LecturesTest {
     }
 
     @Test
-    public void aLiveLectureShowsItsStatus() throws Exception {
+    public void aLiveLectureShowsItsStatusAndWarnsWhenWifiIsLeft() throws Exception {
         final LiveVideoActivity activity = Robolectric.buildActivity(LiveVideoActivity.class, video("Live", "L1"))
                 .setup().get();
         Wait.until(new Callable<Boolean>() {
@@ -56,5 +65,15 @@ public class LecturesTest {
                         && "直播中".equals(((TextView) activity.findViewById(R.id.tv_courseStatus)).getText().toString());
             }
         });
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_playing_no_network).getVisibility());
     }
 }
