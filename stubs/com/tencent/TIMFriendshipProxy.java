@@ -39,6 +39,15 @@ public class TIMFriendshipProxy {
     static synchronized List<TIMFriendGroup> groupsOf(String user, List<String> names) {
         synchronized (IMServer.class) {
             List<TIMFriendGroup> list = new ArrayList<>();
+            TIMFriendGroup ungrouped = new TIMFriendGroup(""); // friends in no group: the default list, named ""
+            for (Map.Entry<String, IMServer.Friendship> e : IMServer.friendsOf(user).entrySet()) {
+                if (e.getValue().groups.isEmpty()) {
+                    ungrouped.profiles.add(IMServer.profile(e.getKey(), user));
+                }
+            }
+            if (!ungrouped.profiles.isEmpty() && (names == null || names.contains(""))) {
+                list.add(ungrouped);
+            }
             for (String name : IMServer.friendGroupsOf(user)) {
                 if (names == null || names.contains(name)) {
                     TIMFriendGroup group = new TIMFriendGroup(name);

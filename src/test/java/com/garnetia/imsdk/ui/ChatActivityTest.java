@@ -1,0 +1,75 @@
+package com.garnetia.imsdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.drarodor.backend.Backend;
+import com.drarodor.hrd.yzj.Wait;
+import com.garnetia.imsdk.MBIMListener;
+import com.garnetia.imsdk.MBIMSdk;
+import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.config.EnvConfigCache;
+import com.garnetia.imsdk.model.message.Message;
+import com.garnetia.imsdk.model.outrefer.EnvConfigDto;
+import com.garnetia.imsdk.ui.view.activity.ChatActivity;
+import com.tencent.Peer;
+import com.tencent.TIMConversationType;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A chat between the signed-in doctor and a patient on another device. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    @Test
+    public void textGoesBothWays() throws Exception {
+        for (EnvConfigDto env : EnvConfigCache.getInstance().getEnvConfigDtoMap().values()) {
+            env.setHerenServer(Backend.imServices());
+        }
+        final Object[] signedIn = new Object[1];
+        MBIMSdk.getInstance().initSDK("10001", new MBIMListener() {
+            public void OnSuccess(Object object) {
+                signedIn[0] = object;
+            }
+
+            public void OnFailed(int code, String msg) {
+            }
+        });
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return signedIn[0] != null;
+            }
+        });
+        final Peer patient = new Peer("hrf_20001");
+        patient.befriend("hrf_10001");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.navToChat(home, patient.account, "王建国", TIMConversationType.C2C);
+        Activity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) chat.findViewById(R.id.input)).setText("请按时服药");
+        chat.findViewById(R.id.btn_send).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return patient.received.contains("请按时服药");
+            }
+        });
+        patient.sendText("hrf_10001", "谢谢医生");
+        final ListAdapter messages = ((ListView) chat.findViewById(R.id.list)).getAdapter();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return messages.getCount() >= 2;
+            }
+        });
+        Message last = (Message) messages.getItem(messages.getCount() - 1);
+        assertEquals("谢谢医生", last.getSummary(RuntimeEnvironment.getApplication()));
+    }
+}

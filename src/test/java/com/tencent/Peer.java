@@ -1,0 +1,46 @@
+package com.tencent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: another user on another device of the IM stand-in, who signs in, sends and receives. */
+public final class Peer {
+    public final String account;
+    final TIMManager device = new TIMManager();
+    public final List<String> received = new ArrayList<>();
+
+    public Peer(String account) {
+        this.account = account;
+        IMServer.register(account, "pw");
+        TIMUser user = new TIMUser();
+        user.setIdentifier(account);
+        device.login(0, user, "", null);
+        device.addMessageListener(new TIMMessageListener() {
+            public boolean onNewMessages(List<TIMMessage> messages) {
+                for (TIMMessage message : messages) {
+                    received.add(((TIMTextElem) message.getElement(0)).getText());
+                }
+                return false;
+            }
+        });
+    }
+
+    public void sendText(String to, String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        device.getConversation(TIMConversationType.C2C, to).sendMessage(message, null);
+    }
+
+    /** Both become friends, as after an accepted request; the other's devices are told. */
+    public void befriend(String other) {
+        IMServer.befriend(account, other, "", "");
+        IMServer.befriend(other, account, "", "");
+        IMServer.friendsAdded(other, account);
+    }
+
+    public static String nickOf(String account) {
+        return IMServer.profile(account, account).getNickName();
+    }
+}
