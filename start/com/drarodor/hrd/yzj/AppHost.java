@@ -96,6 +96,7 @@ public class AppHost {
         final List<ActivityController<? extends Activity>> open = new ArrayList<>();
         final Map<Activity, Object[]> parents = new HashMap<>();
         final List<Object[]> outside = new ArrayList<>();
+        final Map<String, com.tencent.Peer> peers = new HashMap<>();
         Application app;
         String backend;
         int screen;
@@ -192,6 +193,17 @@ public class AppHost {
                     app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                     return;
                 }
+                case "user": // another user signs in on another device
+                    peers.put(w[1], new com.tencent.Peer(w[1]));
+                    return;
+                case "friends": // two users are friends, as after an accepted request
+                    peers.get(w[1]).befriend(w[2]);
+                    return;
+                case "say": { // another user sends a text
+                    String[] rest = w[2].split("\\s+", 2);
+                    peers.get(w[1]).sendText(rest[0], rest[1]);
+                    return;
+                }
                 case "call": // another account rings: an incoming call through the NIM stand-in
                     com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().raiseIncomingCall(w[1],
                             com.netease.nimlib.sdk.avchat.constant.AVChatType.valueOf(w[2]), "");
@@ -283,6 +295,11 @@ public class AppHost {
                         idle();
                         changed = true;
                     }
+                }
+            }
+            for (com.tencent.Peer peer : peers.values()) {
+                while (!peer.received.isEmpty()) {
+                    System.out.println("  " + peer.account + " gets: " + peer.received.remove(0));
                 }
             }
             WebView webView = open.isEmpty() ? null : find(current().getWindow().getDecorView(), WebView.class);

@@ -3,7 +3,7 @@ package com.tencent;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper: another user on another device of the IM stand-in, who signs in, sends and receives. */
+/** Another user on another device of the IM stand-in (for the start and the tests): signs in, sends, receives. */
 public final class Peer {
     public final String account;
     final TIMManager device = new TIMManager();
