@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in back end (see Backend): the IM module's services: the user directory (321003 user info,
- * 321004 search), the Tencent REST calls that the directory forwards (account import and profile setting, onto the
+ * 321004 search), multi-send records (321005-321007), the organization and its staff (321008-321010), the Tencent REST calls that the directory forwards (account import and profile setting, onto the
  * IM stand-in com.tencent.IMServer), and the NetEase account tokens (nim/user/create and refreshToken).
  */
 package com.drarodor.backend;
@@ -46,6 +46,12 @@ final class Heren {
         if (service.equals("321004")) {
             return search(data, new JsonParser().parse(body).getAsJsonObject());
         }
+        if (service.matches("32100[5-7]")) {
+            return multiSend(data, service, new JsonParser().parse(body).getAsJsonObject());
+        }
+        if (service.matches("3210(0[89]|10)")) {
+            return organization(data, service, new JsonParser().parse(body).getAsJsonObject());
+        }
         if (service.startsWith("nim/user/")) {
             String accid = Backend.query(body).get("accid");
             JsonObject result = new JsonObject();
@@ -65,6 +71,126 @@ final class Heren {
         return null;
     }
 
+    /** 321005 records a multi-send, 321006 deletes one by id, 321007 lists a sender's, newest first, by page. */
+    private static String multiSend(JsonObject data, String service, JsonObject request) {
+        JsonArray sent = data.has("multiSends") ? data.getAsJsonArray("multiSends") : new JsonArray();
+        data.add("multiSends", sent);
+        JsonObject result = new JsonObject();
+        result.addProperty("code", "0");
+        if (service.equals("321005")) {
+            request.addProperty("id", UUID.randomUUID().toString());
+            request.addProperty("msgTime", System.currentTimeMillis());
+            request.addProperty("msgType", "1");
+            sent.add(request);
+        } else if (service.equals("321006")) {
+            boolean found = false;
+            for (int i = 0; i < sent.size() && !found; i++) {
+                if (Backend.str(sent.get(i).getAsJsonObject(), "id").equals(Backend.str(request, "id"))) {
+                    sent.remove(i);
+                    found = true;
+                }
+            }
+            result.addProperty("code", found ? "0" : "1");
+        } else {
+            JsonArray mine = new JsonArray();
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                if (Backend.str(sent.get(i).getAsJsonObject(), "from").equals(Backend.str(request, "from"))) {
+                    mine.add(sent.get(i));
+                }
+            }
+            result.add("data", page(mine, request));
+            result.addProperty("total", mine.size());
+        }
+        return Backend.json(result);
+    }
+
+    /**
+     * 321008: an organization with its departments (one level) and staff; 321009: the departments a user works in;
+     * 321010: the staff of an organization, at any depth, whose name holds the keyword.
+     */
+    private static String organization(JsonObject data, String service, JsonObject request) {
+        JsonObject result = new JsonObject();
+        JsonArray found = new JsonArray();
+        String id = Backend.str(request, "organizationId");
+        for (JsonElement e : Backend.array(data, "organizations")) {
+            JsonObject org = e.getAsJsonObject();
+            if (service.equals("321008") && Backend.str(org, "organizationId").equals(id)) {
+                JsonObject answer = brief(org);
+                JsonArray children = new JsonArray();
+                for (JsonElement c : Backend.array(data, "organizations")) {
+                    if (Backend.str(c.getAsJsonObject(), "parentOrganizationId").equals(id)) {
+                        children.add(brief(c.getAsJsonObject()));
+                    }
+                }
+                answer.add("organizations", children);
+                answer.add("individuals", staff(data, org, ""));
+                result.add("data", answer);
+            } else if (service.equals("321009") && org.getAsJsonArray("staff").contains(request.get("herenId"))) {
+                found.add(brief(org));
+            } else if (service.equals("321010") && within(data, org, id)) {
+                for (JsonElement user : staff(data, org, Backend.str(request, "keyword"))) {
+                    if (!found.contains(user)) {
+                        found.add(user);
+                    }
+                }
+            }
+        }
+        if (!service.equals("321008")) {
+            result.add("data", found);
+        }
+        boolean none = service.equals("321008") ? !result.has("data") : found.size() == 0;
+        result.addProperty("code", none ? "1" : "0");
+        result.addProperty("message", none ? "无结果" : "");
+        return Backend.json(result);
+    }
+
+    private static JsonObject brief(JsonObject org) {
+        JsonObject copy = org.deepCopy();
+        copy.remove("staff");
+        copy.addProperty("status", "1");
+        return copy;
+    }
+
+    private static JsonArray staff(JsonObject data, JsonObject org, String keyword) {
+        JsonArray list = new JsonArray();
+        for (JsonElement herenId : org.getAsJsonArray("staff")) {
+            JsonObject user = user(data, herenId.getAsString());
+            if (user != null && Backend.str(user, "displayName").contains(keyword)) {
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    /** Whether org is the organization id or lies under it. */
+    private static boolean within(JsonObject data, JsonObject org, String id) {
+        for (JsonObject o = org; o != null; o = find(data, Backend.str(o, "parentOrganizationId"))) {
+            if (Backend.str(o, "organizationId").equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject find(JsonObject data, String id) {
+        for (JsonElement e : Backend.array(data, "organizations")) {
+            if (Backend.str(e.getAsJsonObject(), "organizationId").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray page(JsonArray all, JsonObject request) {
+        int size = Integer.parseInt(Backend.str(request, "pageSize"));
+        int index = Integer.parseInt(Backend.str(request, "pageIndex"));
+        JsonArray page = new JsonArray();
+        for (int i = (index - 1) * size; i < all.size() && i < index * size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
     static JsonObject user(JsonObject data, String herenId) {
         for (JsonElement e : Backend.array(data, "users")) {
             if (Backend.str(e.getAsJsonObject(), "herenId").equals(herenId)) {
@@ -78,8 +204,6 @@ final class Heren {
     private static String search(JsonObject data, JsonObject request) {
         String criteria = Backend.str(request, "searchCriteria");
         String type = Backend.str(request, "userType");
-        int size = Integer.parseInt(Backend.str(request, "pageSize"));
-        int index = Integer.parseInt(Backend.str(request, "pageIndex"));
         JsonArray matched = new JsonArray();
         for (JsonElement e : Backend.array(data, "users")) {
             JsonObject u = e.getAsJsonObject();
@@ -89,14 +213,10 @@ final class Heren {
                 matched.add(u);
             }
         }
-        JsonArray page = new JsonArray();
-        for (int i = (index - 1) * size; i < matched.size() && i < index * size; i++) {
-            page.add(matched.get(i));
-        }
         JsonObject result = new JsonObject();
         result.addProperty("code", "0");
         result.addProperty("total", matched.size());
-        result.add("data", page);
+        result.add("data", page(matched, request));
         return Backend.json(result);
     }
 
