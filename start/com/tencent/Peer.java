@@ -18,7 +18,9 @@ public final class Peer {
         device.addMessageListener(new TIMMessageListener() {
             public boolean onNewMessages(List<TIMMessage> messages) {
                 for (TIMMessage message : messages) {
-                    received.add(((TIMTextElem) message.getElement(0)).getText());
+                    if (message.getElement(0) instanceof TIMTextElem) {
+                        received.add(((TIMTextElem) message.getElement(0)).getText());
+                    }
                 }
                 return false;
             }
@@ -26,11 +28,30 @@ public final class Peer {
     }
 
     public void sendText(String to, String text) {
+        send(TIMConversationType.C2C, to, text);
+    }
+
+    public void sendGroupText(String groupId, String text) {
+        send(TIMConversationType.Group, groupId, text);
+    }
+
+    private void send(TIMConversationType type, String to, String text) {
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
         TIMMessage message = new TIMMessage();
         message.addElement(elem);
-        device.getConversation(TIMConversationType.C2C, to).sendMessage(message, null);
+        device.getConversation(type, to).sendMessage(message, null);
+    }
+
+    /** A private group that this user owns, with the members given; answers its id. */
+    public String createGroup(String name, String... members) {
+        List<TIMGroupMemberInfo> list = new ArrayList<>();
+        for (String member : members) {
+            TIMGroupMemberInfo info = new TIMGroupMemberInfo();
+            info.setUser(member);
+            list.add(info);
+        }
+        return IMServer.createGroup(account, "Private", name, list).id;
     }
 
     /** Both become friends, as after an accepted request; the other's devices are told. */

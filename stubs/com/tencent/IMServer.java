@@ -208,6 +208,13 @@ public final class IMServer {
         return true;
     }
 
+    /** The REST history of a group, oldest first: the messages as its owner's copy holds them. */
+    public static synchronized List<TIMMessage> groupHistory(String groupId) {
+        Group group = groups.get(groupId);
+        Conversation copy = group == null ? null : conversation(group.owner, TIMConversationType.Group, groupId, false);
+        return copy == null ? new ArrayList<TIMMessage>() : new ArrayList<>(copy.messages);
+    }
+
     static synchronized boolean exists(String identifier) {
         return profiles.containsKey(identifier);
     }

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in back end (see Backend): the IM module's services: the user directory (321003 user info,
- * 321004 search), multi-send records (321005-321007), the organization and its staff (321008-321010), the Tencent REST calls that the directory forwards (account import and profile setting, onto the
+ * 321004 search), multi-send records (321005-321007), the organization and its staff (321008-321010), a group's chat
+ * history search (321011, from the IM stand-in's copy), the Tencent REST calls that the directory forwards (account import and profile setting, onto the
  * IM stand-in com.tencent.IMServer), and the NetEase account tokens (nim/user/create and refreshToken).
  */
 package com.drarodor.backend;
@@ -10,8 +11,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.IMServer;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -51,6 +55,9 @@ final class Heren {
         }
         if (service.matches("3210(0[89]|10)")) {
             return organization(data, service, new JsonParser().parse(body).getAsJsonObject());
+        }
+        if (service.equals("321011")) {
+            return history(data, new JsonParser().parse(body).getAsJsonObject());
         }
         if (service.startsWith("nim/user/")) {
             String accid = Backend.query(body).get("accid");
@@ -141,6 +148,39 @@ final class Heren {
         boolean none = service.equals("321008") ? !result.has("data") : found.size() == 0;
         result.addProperty("code", none ? "1" : "0");
         result.addProperty("message", none ? "无结果" : "");
+        return Backend.json(result);
+    }
+
+    /** 321011: a group's text messages that hold the keyword, newest first, by page, with each sender's name. */
+    private static String history(JsonObject data, JsonObject request) {
+        List<TIMMessage> messages = IMServer.groupHistory(Backend.str(request, "groupId"));
+        JsonArray matched = new JsonArray();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            TIMMessage message = messages.get(i);
+            if (message.getElementCount() == 0 || !(message.getElement(0) instanceof TIMTextElem)
+                    || !((TIMTextElem) message.getElement(0)).getText().contains(Backend.str(request, "keyword"))) {
+                continue;
+            }
+            JsonObject content = new JsonObject();
+            content.addProperty("Text", ((TIMTextElem) message.getElement(0)).getText());
+            JsonObject elem = new JsonObject();
+            elem.addProperty("MsgType", "TIMTextElem");
+            elem.add("MsgContent", content);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("From_Account", message.getSender());
+            entry.addProperty("MsgTimeStamp", message.timestamp());
+            entry.add("MsgBody", new JsonArray());
+            entry.getAsJsonArray("MsgBody").add(elem);
+            JsonObject sender = user(data, message.getSender().substring(message.getSender().indexOf('_') + 1));
+            entry.addProperty("displayName", sender == null ? message.getSender() : Backend.str(sender, "displayName"));
+            entry.addProperty("userType", Backend.str(sender, "userType"));
+            entry.addProperty("imageUrl100", Backend.str(sender, "imageUrl"));
+            matched.add(entry);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("code", "0");
+        result.addProperty("total", matched.size());
+        result.add("data", page(matched, request));
         return Backend.json(result);
     }
 
