@@ -139,6 +139,23 @@ public class MainActivityBridgeTest {
     }
 
     @Test
+    public void aPageOpenedForAnAnswerCallsBackWhenClosedAndShareGoesToWeixin() throws Exception {
+        page("goNewView", "{\"url\":\"http%3A%2F%2Fpages.test%2Fa.html\",\"needCallback\":true}");
+        Intent next = started();
+        assertEquals("http://pages.test/a.html", next.getStringExtra("url"));
+        shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(webView).getLastLoadedUrl().contains("\"responseData\":\"{}\"");
+            }
+        });
+        page("shareApp", "{\"title\":\"t\",\"desc\":\"d\",\"imgUrl\":\"\",\"link\":\"http://s\"}");
+        Intent share = started();
+        assertEquals(com.drarodor.hrd.yzj.wxapi.WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("http://s", share.getStringExtra("link"));
+    }
+
+    @Test
     public void aReferralPageAnswersTheChatThatOpenedIt() throws Exception {
         final Object[] answer = new Object[1];
         ChatHelper.openChatFunction(MBIMChatFunction.CHAT_FUNCTION_REFERRAL, activity, new ReferenceButtonRequestDto(),
