@@ -92,6 +92,9 @@ public final class Backend {
                 } else if (path.startsWith("/update/")) {
                     byte[] apk = Pages.apk(data, path.substring("/update/".length()));
                     send(exchange, apk == null ? 404 : 200, "application/vnd.android.package-archive", apk);
+                } else if (path.startsWith("/hpd-web-admin/card/")) {
+                    String card = Pages.card(data, path.substring("/hpd-web-admin/card/".length()), query);
+                    send(exchange, card == null ? 404 : 200, "text/html; charset=utf-8", card);
                 } else if (path.startsWith("/hrd/pages/")) {
                     String page = Pages.page(data, path.substring("/hrd/pages/".length()), query);
                     send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", page);

@@ -1,4 +1,5 @@
-/* Part of the stand-in back end (see Backend): the app's start page and the update download. */
+/* Part of the stand-in back end (see Backend): the app's start page, the users' card pages, uploads and the update
+ * download. */
 package com.drarodor.backend;
 
 import com.google.gson.JsonObject;
@@ -44,6 +45,18 @@ final class Pages {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>yzj</title></head><body>"
                 + "<h1>yzj " + Backend.str(release, "versionName") + "</h1>"
                 + "<p>" + Backend.str(release, "notes") + "</p></body></html>";
+    }
+
+    /** The card pages (cardInfo.htm for a doctor, patientCard.htm): the user's name, type and phone from the directory. */
+    static String card(JsonObject data, String name, Map<String, String> query) {
+        JsonObject user = Heren.user(data, query.containsKey("herenId") ? query.get("herenId") : "");
+        if (user == null || !("cardInfo.htm".equals(name) || "patientCard.htm".equals(name))) {
+            return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Backend.str(user, "displayName")
+                + "</title></head><body><h1>" + Backend.str(user, "displayName") + "</h1><p>"
+                + ("2".equals(Backend.str(user, "userType")) ? "医生" : "患者") + " " + Backend.str(user, "cellphone")
+                + "</p></body></html>";
     }
 
     /** The release's package: its bytes are made from the release record, ending in their CRC-32. */

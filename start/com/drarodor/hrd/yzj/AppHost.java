@@ -321,6 +321,10 @@ public class AppHost {
             System.out.println("screen " + screen + ": " + activity.getClass().getName()
                     + (activity.isFinishing() ? " (finishing)" : ""));
             System.out.println("  texts: " + texts);
+            WebView web = find(root, WebView.class);
+            if (web != null && web.getUrl() != null && !web.getUrl().startsWith("javascript:")) {
+                System.out.println("  web page: " + web.getUrl());
+            }
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             android.content.Context owner = dialog == null ? null : dialog.getContext();
             while (owner instanceof android.content.ContextWrapper && owner != activity) {
