@@ -165,6 +165,10 @@ public class AppHost {
                 case "type":
                     ((TextView) view(current, w[1])).setText(w.length > 2 ? w[2] : "");
                     return;
+                case "tab": // a tab of the screen's tab bar
+                    find(current.getWindow().getDecorView(), android.widget.TabHost.class)
+                            .setCurrentTab(Integer.parseInt(w[1]));
+                    return;
                 case "back":
                     current.onBackPressed();
                     return;
