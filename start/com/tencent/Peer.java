@@ -54,6 +54,14 @@ public final class Peer {
         return IMServer.createGroup(account, "Private", name, list).id;
     }
 
+    /** Asks the other to be friends, with a word of why. */
+    public TIMFriendStatus requestFriend(String other, String wording) {
+        TIMAddFriendRequest request = new TIMAddFriendRequest();
+        request.setIdentifier(other);
+        request.setAddWording(wording);
+        return IMServer.addFriend(account, request);
+    }
+
     /** Both become friends, as after an accepted request; the other's devices are told. */
     public void befriend(String other) {
         IMServer.befriend(account, other, "", "");

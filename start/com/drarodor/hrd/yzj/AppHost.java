@@ -203,6 +203,11 @@ public class AppHost {
                 case "friends": // two users are friends, as after an accepted request
                     peers.get(w[1]).befriend(w[2]);
                     return;
+                case "request": { // another user asks to be friends
+                    String[] rest = w[2].split("\\s+", 2);
+                    System.out.println("  " + peers.get(w[1]).requestFriend(rest[0], rest.length > 1 ? rest[1] : ""));
+                    return;
+                }
                 case "say": { // another user sends a text
                     String[] rest = w[2].split("\\s+", 2);
                     peers.get(w[1]).sendText(rest[0], rest[1]);
