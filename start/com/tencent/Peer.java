@@ -27,8 +27,9 @@ public final class Peer {
         });
     }
 
+    /** A text to a user, or to a group when the id is a group's. */
     public void sendText(String to, String text) {
-        send(TIMConversationType.C2C, to, text);
+        send(IMServer.group(to) != null ? TIMConversationType.Group : TIMConversationType.C2C, to, text);
     }
 
     public void sendGroupText(String groupId, String text) {
@@ -52,6 +53,12 @@ public final class Peer {
             list.add(info);
         }
         return IMServer.createGroup(account, "Private", name, list).id;
+    }
+
+    /** Names this user and gives its type ("1" patient, "2" doctor), as the directory does. */
+    public void setProfile(String nick, String userType) {
+        IMServer.setProfileTag(account, "Tag_Profile_IM_Nick", nick);
+        IMServer.setProfileTag(account, "Tag_Profile_IM_SelfSignature", "{\"A\":\"" + userType + "\"}");
     }
 
     /** Asks the other to be friends, with a word of why. */

@@ -102,6 +102,7 @@ public class AppHost {
         int screen;
         Activity shown;
         String toPage;
+        String group = "";
 
         @Test
         public void start() throws Exception {
@@ -122,7 +123,7 @@ public class AppHost {
                 for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
                     if (!line.trim().isEmpty() && !line.startsWith("#")) {
                         System.out.println("> " + line);
-                        act(line.replace("{backend}", backend));
+                        act(line.replace("{backend}", backend).replace("{group}", group));
                         follow();
                     }
                 }
@@ -197,12 +198,23 @@ public class AppHost {
                     app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                     return;
                 }
-                case "user": // another user signs in on another device
-                    peers.put(w[1], new com.tencent.Peer(w[1]));
+                case "user": { // another user signs in on another device, with a name and type (1 patient, 2 doctor)
+                    com.tencent.Peer peer = new com.tencent.Peer(w[1]);
+                    if (w.length > 2) {
+                        peer.setProfile(w[2].split("\\s+")[0], w[2].split("\\s+")[1]);
+                    }
+                    peers.put(w[1], peer);
                     return;
+                }
                 case "friends": // two users are friends, as after an accepted request
                     peers.get(w[1]).befriend(w[2]);
                     return;
+                case "group": { // another user makes a group with members; {group} stands for it afterwards
+                    String[] rest = w[2].split("\\s+");
+                    group = peers.get(w[1]).createGroup(rest[0], java.util.Arrays.copyOfRange(rest, 1, rest.length));
+                    System.out.println("  group " + group);
+                    return;
+                }
                 case "request": { // another user asks to be friends
                     String[] rest = w[2].split("\\s+", 2);
                     System.out.println("  " + peers.get(w[1]).requestFriend(rest[0], rest.length > 1 ? rest[1] : ""));

@@ -10,6 +10,7 @@ import com.garnetia.imsdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.config.EnvConfigCache;
 import com.garnetia.imsdk.model.outrefer.EnvConfigDto;
 import com.garnetia.imsdk.service.CommonHttpService;
+import com.garnetia.imsdk.util.chatview.DistinguishUtil;
 import com.garnetia.imsdk.service.InputAccountHttpService;
 import com.garnetia.imsdk.service.JSONObjectListener;
 import com.garnetia.imsdk.service.NIMSDKServiceImpl;
@@ -111,7 +112,21 @@ public class MBIMSdk {
             @Override
             public void onSuccess() {
                 UserInfo.getInstance().setId(account);
-                listener.OnSuccess(account);
+                // 自己的昵称、头像和用户类型(签名中)供聊天菜单、群发和二维码使用
+                com.tencent.TIMFriendshipManager.getInstance().getSelfProfile(new com.tencent.TIMValueCallBack<com.tencent.TIMUserProfile>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        listener.OnSuccess(account);
+                    }
+
+                    @Override
+                    public void onSuccess(com.tencent.TIMUserProfile profile) {
+                        UserInfo.getInstance().setDisplayName(profile.getNickName());
+                        UserInfo.getInstance().setFaceUrl(profile.getFaceUrl());
+                        UserInfo.getInstance().setUserType(DistinguishUtil.getUserTypeFromSignature(profile.getSelfSignature()));
+                        listener.OnSuccess(account);
+                    }
+                });
             }
         });
     }

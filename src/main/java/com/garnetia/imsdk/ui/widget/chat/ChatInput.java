@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garnetia.imsdk.MBPopButtonListener;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.presentation.conversation.ChatView;
 import com.garnetia.imsdk.ui.emotion.FaceConversionUtil;
@@ -197,7 +198,17 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
         } else if (id == R.id.btnEmoticon) {
             setInputMode(inputMode == InputMode.EMOTICON ? InputMode.TEXT : InputMode.EMOTICON);
         } else if (id == R.id.btn_add) {
-            setInputMode(inputMode == InputMode.MORE ? InputMode.TEXT : InputMode.MORE);
+            if (inputMode == InputMode.MORE) {
+                setInputMode(InputMode.TEXT);
+            } else {
+                // 按双方用户类型备好功能按钮后再打开
+                chatView.createButtonList(new MBPopButtonListener() {
+                    @Override
+                    public void OnSuccess(boolean ready) {
+                        setInputMode(InputMode.MORE);
+                    }
+                });
+            }
         }
     }
 
