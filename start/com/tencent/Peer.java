@@ -20,6 +20,8 @@ public final class Peer {
                 for (TIMMessage message : messages) {
                     if (message.getElement(0) instanceof TIMTextElem) {
                         received.add(((TIMTextElem) message.getElement(0)).getText());
+                    } else if (message.getElement(0) instanceof TIMImageElem) {
+                        received.add("[image]");
                     }
                 }
                 return false;

@@ -114,6 +114,13 @@ public class AppHost {
             // the user allows what the app asks for
             Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // the device has a camera app (the camera step answers it)
+            android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+            camera.activityInfo = new android.content.pm.ActivityInfo();
+            camera.activityInfo.packageName = "com.android.camera";
+            camera.activityInfo.name = "com.android.camera.Camera";
+            Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
                     intent).setup());
@@ -287,24 +294,25 @@ public class AppHost {
             boolean changed = true;
             while (changed && screen < MAX_SCREENS) {
                 changed = false;
+                Intent next;
+                while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+                    Activity activity = open.get(open.size() - 1).get(); // the screen on top started it
+                    if (next.getComponent() == null) {
+                        System.out.println("  opens outside the app: " + next);
+                        outside.add(new Object[] {activity, next});
+                        continue;
+                    }
+                    ActivityController<? extends Activity> child = Robolectric.buildActivity(
+                            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                    parents.put(child.get(), new Object[] {activity, next});
+                    open(child.setup());
+                    idle();
+                    show(++screen, child.get());
+                    shown = child.get();
+                    changed = true;
+                }
                 for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
                     Activity activity = controller.get();
-                    Intent next;
-                    while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
-                        if (next.getComponent() == null) {
-                            System.out.println("  opens outside the app: " + next);
-                            outside.add(new Object[] {activity, next});
-                            continue;
-                        }
-                        ActivityController<? extends Activity> child = Robolectric.buildActivity(
-                                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-                        parents.put(child.get(), new Object[] {activity, next});
-                        open(child.setup());
-                        idle();
-                        show(++screen, child.get());
-                        shown = child.get();
-                        changed = true;
-                    }
                     if (activity.isFinishing() && open.contains(controller)) {
                         open.remove(controller);
                         Object[] parent = parents.get(activity);
