@@ -3,7 +3,15 @@ package com.garnetia.imsdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,9 +25,11 @@ import com.garnetia.imsdk.config.EnvConfigCache;
 import com.garnetia.imsdk.model.message.Message;
 import com.garnetia.imsdk.model.outrefer.EnvConfigDto;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
+import com.garnetia.imsdk.ui.view.activity.ImagePreviewActivity;
 import com.tencent.Peer;
 import com.tencent.TIMConversationType;
 
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -28,11 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A chat between the signed-in doctor and a patient on another device. */
+/** A chat between the signed-in doctor and a patient on another device: texts both ways, then a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     @Test
-    public void textGoesBothWays() throws Exception {
+    public void textGoesBothWaysThenAPhoto() throws Exception {
         for (EnvConfigDto env : EnvConfigCache.getInstance().getEnvConfigDtoMap().values()) {
             env.setHerenServer(Backend.imServices());
         }
@@ -71,5 +81,34 @@ public class ChatActivityTest {
         });
         Message last = (Message) messages.getItem(messages.getCount() - 1);
         assertEquals("谢谢医生", last.getSummary(RuntimeEnvironment.getApplication()));
+
+        // a photo: + panel, the camera, the preview's send
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.android.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.btn_add).performClick();
+        GridView panel = (GridView) chat.findViewById(R.id.morePanel);
+        shadowOf(panel).performItemClick(1);
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        Activity previewScreen = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        previewScreen.findViewById(R.id.tv_preview_right).performClick();
+        shadowOf(chat).receiveResult(preview, shadowOf(previewScreen).getResultCode(),
+                shadowOf(previewScreen).getResultIntent());
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return patient.received.contains("[image]");
+            }
+        });
     }
 }
