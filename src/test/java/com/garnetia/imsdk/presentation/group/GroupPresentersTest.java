@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupBaseInfo;
+import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMGroupPendencyGetParam;
 import com.tencent.TIMGroupPendencyListGetSucc;
@@ -46,6 +47,54 @@ public class GroupPresentersTest {
 
         public void groupApplyError() {
             events.add("apply error");
+        }
+    };
+
+    private final GroupInfoView infoView = new GroupInfoView() {
+        public void dismissGroupError() {
+            events.add("dismiss error");
+        }
+
+        public void dismissGroupSuccess() {
+            events.add("dismissed");
+        }
+
+        public void groupApplyError() {
+        }
+
+        public void groupApplySuccess() {
+        }
+
+        public void modifyError() {
+        }
+
+        public void modifyGroupNameError() {
+            events.add("rename error");
+        }
+
+        public void modifyGroupNameSuccess() {
+            events.add("renamed");
+        }
+
+        public void modifySuccess() {
+        }
+
+        public void quitGroupError() {
+        }
+
+        public void quitGroupSuccess() {
+        }
+
+        public void showGroupInfo(List<TIMGroupDetailInfo> infos) {
+            events.add("shown " + infos.get(0).getGroupName());
+        }
+
+        public void showGroupInfoError() {
+            events.add("info error");
+        }
+
+        public void modifyGroupNameSucc() {
+            events.add("renamed");
         }
     };
 
@@ -145,5 +194,30 @@ public class GroupPresentersTest {
         ShadowLooper.idleMainLooper();
         assertTrue(groups().isEmpty());
         assertEquals(java.util.Arrays.asList("created", "apply error"), events);
+    }
+
+    @Test
+    public void onlyTheOwnerDismissesAndARenameShowsInTheInfo() {
+        String owner = register("chief");
+        String member = register("resident");
+        login(owner);
+        new GroupCreateSuccessPresenter(createView).createGroup("Ward 5", "Private", Collections.singletonList(member),
+                "notice", "intro", "允许任何人");
+        ShadowLooper.idleMainLooper();
+        String groupId = groups().get(0).getGroupId();
+        GroupInfoPresenter info = new GroupInfoPresenter(infoView);
+
+        login(member);
+        info.dismissGroup(groupId);
+        ShadowLooper.idleMainLooper();
+
+        login(owner);
+        info.modifyGroupName(groupId, "Ward 5 East");
+        info.isGroupShowInfo(groupId);
+        ShadowLooper.idleMainLooper();
+        info.dismissGroup(groupId);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[created, dismiss error, renamed, shown Ward 5 East, dismissed]", events.toString());
+        assertEquals(Collections.emptyList(), groups());
     }
 }
