@@ -86,7 +86,7 @@ final class Heren {
         result.addProperty("code", "0");
         if (service.equals("321005")) {
             request.addProperty("id", UUID.randomUUID().toString());
-            request.addProperty("msgTime", System.currentTimeMillis());
+            request.addProperty("msgTime", System.currentTimeMillis() / 1000); // seconds, as the list shows them
             request.addProperty("msgType", "1");
             sent.add(request);
         } else if (service.equals("321006")) {

@@ -75,6 +75,8 @@ public class HttpServicesTest {
         waitFor(2);
         assertEquals("明早空腹抽血", list.getDtoList().get(0).getMsgBody());
         assertEquals("王建国", list.getDtoList().get(0).getTo().get(0).getDisplayName());
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()).substring(0, 2),
+                list.getDtoList().get(0).getTimeString().substring(0, 2)); // sent today: shown as its hour
         list.delMultiSendMsg(0);
         waitFor(3);
         assertEquals(false, shown.get(2));
