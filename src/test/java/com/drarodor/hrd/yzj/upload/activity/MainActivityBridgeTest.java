@@ -173,5 +173,8 @@ public class MainActivityBridgeTest {
         ReferenceRequestDto dto = (ReferenceRequestDto) answer[0];
         assertEquals("20001", dto.getPatientId());
         assertEquals("10001", dto.getHerenId());
+        page("sendAppointmentState", "{\"state\":1,\"msg\":\"booked\"}");
+        assertEquals(dto, answer[0]); // the chat was answered once; nobody waits any more
+
     }
 }
