@@ -232,6 +232,11 @@ public class AppHost {
                     peers.get(w[1]).sendText(rest[0], rest[1]);
                     return;
                 }
+                case "open": // a screen started by name, as from the device's shell (am start)
+                    Shadows.shadowOf(app).clearNextStartedActivities();
+                    app.startActivity(new Intent().setClassName(app, fullName(app.getPackageName(), w[1]))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return;
                 case "call": // another account rings: an incoming call through the NIM stand-in
                     com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().raiseIncomingCall(w[1],
                             com.netease.nimlib.sdk.avchat.constant.AVChatType.valueOf(w[2]), "");
