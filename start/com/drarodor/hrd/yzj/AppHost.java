@@ -90,6 +90,40 @@ public class AppHost {
         return name.startsWith(".") ? pkg + name : name;
     }
 
+    /** The device's media store: the photos that the photos step made. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final List<String> photos = new ArrayList<>();
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+                String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (int i = 0; i < photos.size(); i++) {
+                cursor.addRow(new Object[] {i, photos.get(i)});
+            }
+            return cursor;
+        }
+
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
@@ -237,6 +271,22 @@ public class AppHost {
                     app.startActivity(new Intent().setClassName(app, fullName(app.getPackageName(), w[1]))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return;
+                case "photos": { // the device's gallery holds N photos (the host paints them)
+                    File dir = new File(app.getExternalFilesDir(null), "DCIM");
+                    dir.mkdirs();
+                    for (int i = 0; i < Integer.parseInt(w[1]); i++) {
+                        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                        photo.eraseColor(android.graphics.Color.rgb(40 * i % 256, 120, 200));
+                        File file = new File(dir, "photo" + i + ".jpg");
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        }
+                        Gallery.photos.add(file.getPath());
+                    }
+                    org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media",
+                            Robolectric.setupContentProvider(Gallery.class));
+                    return;
+                }
                 case "call": // another account rings: an incoming call through the NIM stand-in
                     com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().raiseIncomingCall(w[1],
                             com.netease.nimlib.sdk.avchat.constant.AVChatType.valueOf(w[2]), "");
