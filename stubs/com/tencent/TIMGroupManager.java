@@ -318,35 +318,38 @@ public class TIMGroupManager {
     }
 
     public void modifyGroupMemberInfoSetNameCard(String groupId, String user, String nameCard, TIMCallBack cb) {
-        IMServer.Group group = checked(groupId, !user.equals(me()), cb);
-        if (group == null) {
-            return;
-        }
-        synchronized (IMServer.class) {
-            TIMGroupMemberInfo member = group.members.get(user);
-            if (member == null) {
-                IMServer.fail(cb, IMServer.ERR_NOT_MEMBER, "not a member");
-                return;
+        TIMGroupMemberInfo member = member(groupId, user, !user.equals(me()), cb);
+        if (member != null) {
+            synchronized (IMServer.class) {
+                member.nameCard = nameCard;
             }
-            member.nameCard = nameCard;
+            IMServer.ok(cb);
         }
-        IMServer.ok(cb);
     }
 
     public void modifyGroupMemberInfoSetSilence(String groupId, String user, long seconds, TIMCallBack cb) {
-        IMServer.Group group = checked(groupId, true, cb);
+        TIMGroupMemberInfo member = member(groupId, user, true, cb);
+        if (member != null) {
+            synchronized (IMServer.class) {
+                member.silenceSeconds = seconds;
+            }
+            IMServer.ok(cb);
+        }
+    }
+
+    /** The member to change, after the group check; null (the callback told) when there is none. */
+    private TIMGroupMemberInfo member(String groupId, String user, boolean needAdmin, TIMCallBack cb) {
+        IMServer.Group group = checked(groupId, needAdmin, cb);
         if (group == null) {
-            return;
+            return null;
         }
         synchronized (IMServer.class) {
             TIMGroupMemberInfo member = group.members.get(user);
             if (member == null) {
                 IMServer.fail(cb, IMServer.ERR_NOT_MEMBER, "not a member");
-                return;
             }
-            member.silenceSeconds = seconds;
+            return member;
         }
-        IMServer.ok(cb);
     }
 
     public void modifyReceiveMessageOpt(String groupId, TIMGroupReceiveMessageOpt opt, TIMCallBack cb) {
