@@ -90,40 +90,6 @@ public class AppHost {
         return name.startsWith(".") ? pkg + name : name;
     }
 
-    /** The device's media store: the photos that the photos step made. */
-    public static class Gallery extends android.content.ContentProvider {
-        static final List<String> photos = new ArrayList<>();
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
-                String order) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
-            for (int i = 0; i < photos.size(); i++) {
-                cursor.addRow(new Object[] {i, photos.get(i)});
-            }
-            return cursor;
-        }
-
-        public String getType(android.net.Uri uri) {
-            return "image/jpeg";
-        }
-
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
@@ -274,6 +240,7 @@ public class AppHost {
                 case "photos": { // the device's gallery holds N photos (the host paints them)
                     File dir = new File(app.getExternalFilesDir(null), "DCIM");
                     dir.mkdirs();
+                    DeviceData gallery = Robolectric.setupContentProvider(DeviceData.class);
                     for (int i = 0; i < Integer.parseInt(w[1]); i++) {
                         Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
                         photo.eraseColor(android.graphics.Color.rgb(40 * i % 256, 120, 200));
@@ -281,10 +248,9 @@ public class AppHost {
                         try (FileOutputStream out = new FileOutputStream(file)) {
                             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         }
-                        Gallery.photos.add(file.getPath());
+                        gallery.rows.add(new Object[] {i, file.getPath()});
                     }
-                    org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media",
-                            Robolectric.setupContentProvider(Gallery.class));
+                    org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", gallery);
                     return;
                 }
                 case "call": // another account rings: an incoming call through the NIM stand-in

@@ -2,12 +2,8 @@ package com.garnetia.imsdk.presentation.friend;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 
+import com.drarodor.hrd.yzj.DeviceData;
 import com.drarodor.hrd.yzj.Wait;
 import com.garnetia.imsdk.model.contact.PersonBean;
 import com.garnetia.imsdk.util.pingyin.PinyinComparator;
@@ -27,44 +23,17 @@ import org.robolectric.shadows.ShadowContentResolver;
 /** The phone's contacts: duplicates and entries without a number dropped, indexed by their pinyin initial. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactsPresenterTest {
-    /** The phone's address book. */
-    public static class Contacts extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {"赵敏", "139 0000 0001"});
-            cursor.addRow(new Object[] {"安琪", "139-0000-0002"});
-            cursor.addRow(new Object[] {"赵敏", "13900000001"});
-            cursor.addRow(new Object[] {"123客服", "95555"});
-            cursor.addRow(new Object[] {"无号码", null});
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     boolean shown;
 
     @Test
     public void contactsAreIndexedByPinyin() throws Exception {
-        ShadowContentResolver.registerProviderInternal("com.android.contacts", Robolectric.setupContentProvider(Contacts.class));
+        DeviceData book = Robolectric.setupContentProvider(DeviceData.class); // the phone's address book
+        book.rows.add(new Object[] {"赵敏", "139 0000 0001"});
+        book.rows.add(new Object[] {"安琪", "139-0000-0002"});
+        book.rows.add(new Object[] {"赵敏", "13900000001"});
+        book.rows.add(new Object[] {"123客服", "95555"});
+        book.rows.add(new Object[] {"无号码", null});
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", book);
         PhoneContactsPresenter presenter = new PhoneContactsPresenter(new PhoneContactsView() {
             public void toInitUI() {
                 shown = true;

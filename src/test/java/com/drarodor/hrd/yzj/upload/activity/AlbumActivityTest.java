@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ToggleButton;
 
+import com.drarodor.hrd.yzj.DeviceData;
 import com.drarodor.hrd.yzj.R;
 import com.drarodor.hrd.yzj.util.AlbumHelper;
 import com.drarodor.hrd.yzj.util.SelectedImages;
@@ -28,40 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Picking photos from the phone's album: at most nine, then handed back to the page's upload. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
-    /** The phone's media store: ten photos in two folders. */
-    public static class Photos extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < 10; i++) {
-                cursor.addRow(new Object[] {i, (i < 4 ? "/sdcard/DCIM/" : "/sdcard/Pictures/") + i + ".jpg"});
-            }
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void upToNinePhotosArePickedThenHandedBack() {
-        ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Photos.class));
+        DeviceData photos = Robolectric.setupContentProvider(DeviceData.class); // ten photos in two folders
+        for (int i = 0; i < 10; i++) {
+            photos.rows.add(new Object[] {i, (i < 4 ? "/sdcard/DCIM/" : "/sdcard/Pictures/") + i + ".jpg"});
+        }
+        ShadowContentResolver.registerProviderInternal("media", photos);
         SelectedImages.images.clear();
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         assertEquals(2, AlbumHelper.getInstance().getFolders(false).size());
