@@ -22,6 +22,13 @@ public final class Peer {
                         received.add(((TIMTextElem) message.getElement(0)).getText());
                     } else if (message.getElement(0) instanceof TIMImageElem) {
                         received.add("[image]");
+                    } else if (message.getElement(0) instanceof TIMSNSSystemElem && ((TIMSNSSystemElem) message
+                            .getElement(0)).getSubType() == TIMSNSSystemType.TIM_SNS_SYSTEM_ADD_FRIEND_REQ) {
+                        for (TIMSNSChangeInfo from : ((TIMSNSSystemElem) message.getElement(0)).getChangeInfoList()) {
+                            IMServer.FriendRequest request = IMServer.pendingRequest(from.getIdentifier(), account);
+                            received.add("[friend request] " + from.getIdentifier() + ": "
+                                    + (request == null ? "" : request.wording));
+                        }
                     }
                 }
                 return false;
@@ -48,13 +55,18 @@ public final class Peer {
 
     /** A private group that this user owns, with the members given; answers its id. */
     public String createGroup(String name, String... members) {
+        return createGroupOf("Private", name, members);
+    }
+
+    /** A group of the type given (Private, Public, ChatRoom) that this user owns; answers its id. */
+    public String createGroupOf(String type, String name, String... members) {
         List<TIMGroupMemberInfo> list = new ArrayList<>();
         for (String member : members) {
             TIMGroupMemberInfo info = new TIMGroupMemberInfo();
             info.setUser(member);
             list.add(info);
         }
-        return IMServer.createGroup(account, "Private", name, list).id;
+        return IMServer.createGroup(account, type, name, list).id;
     }
 
     /** Names this user and gives its type ("1" patient, "2" doctor), as the directory does. */

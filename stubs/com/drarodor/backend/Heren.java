@@ -27,7 +27,7 @@ final class Heren {
         if (service.equals("tim/v4/im_open_login_svc/account_import")) {
             JsonObject request = new JsonParser().parse(body).getAsJsonObject();
             boolean made = IMServer.register(Backend.str(request, "Identifier"), Backend.str(request, "Password"));
-            return rest(made ? 0 : 70169, made ? "" : "account exists or is empty");
+            return rest(made ? 0 : 70402, made ? "" : "account exists or is empty");
         }
         if (service.equals("tim/v4/profile/portrait_set")) {
             JsonObject request = new JsonParser().parse(body).getAsJsonObject();

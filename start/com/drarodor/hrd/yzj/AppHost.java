@@ -51,7 +51,7 @@ public class AppHost {
     static final String MANIFEST = "src/main/AndroidManifest.xml";
     static final File OUT = new File("target/start");
     static final int WAIT_SECONDS = 5;
-    static final int MAX_SCREENS = 200;
+    static final int MAX_SCREENS = 400;
     static final int REAL_MILLIS = 150;
 
     public static void main(String[] args) throws Exception {
@@ -103,6 +103,7 @@ public class AppHost {
         Activity shown;
         String toPage;
         String group = "";
+        android.widget.Toast lastToast;
 
         @Test
         public void start() throws Exception {
@@ -170,6 +171,40 @@ public class AppHost {
                     list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
                     return;
                 }
+                case "hold": { // a list row pressed long
+                    AdapterView<?> list = (AdapterView<?>) view(current, w[1]);
+                    int position = Integer.parseInt(w[2]);
+                    list.getOnItemLongClickListener().onItemLongClick(list,
+                            list.getAdapter().getView(position, null, list), position, position);
+                    return;
+                }
+                case "press": { // a word tapped: in the pop-up or dialog that shows, else on the screen
+                    String text = line.trim().split("\\s+", 2)[1];
+                    android.widget.PopupWindow popup = Shadows.shadowOf(app)
+                            .getLatestPopupWindow();
+                    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    View found = popup != null && popup.isShowing() ? withText(popup.getContentView(), text) : null;
+                    if (found == null && dialog != null && dialog.isShowing()) {
+                        found = withText(dialog.getWindow().getDecorView(), text);
+                    }
+                    if (found == null) {
+                        found = withText(current.getWindow().getDecorView(), text);
+                    }
+                    if (found == null) {
+                        throw new IllegalArgumentException("no view shows " + text);
+                    }
+                    tap(found);
+                    return;
+                }
+                case "enter": { // text typed into the dialog that shows
+                    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    find(dialog.getWindow().getDecorView(), android.widget.EditText.class)
+                            .setText(line.trim().split("\\s+", 2)[1]);
+                    return;
+                }
+                case "submit": // the keyboard's action key (search) on a text field
+                    ((TextView) view(current, w[1])).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                    return;
                 case "type":
                     ((TextView) view(current, w[1])).setText(w.length > 2 ? w[2] : "");
                     return;
@@ -205,10 +240,14 @@ public class AppHost {
                     app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                     return;
                 }
-                case "user": { // another user signs in on another device, with a name and type (1 patient, 2 doctor)
+                case "user": { // another user signs in on another device: name, type (1 patient, 2 doctor), NeedConfirm
                     com.tencent.Peer peer = new com.tencent.Peer(w[1]);
-                    if (w.length > 2) {
-                        peer.setProfile(w[2].split("\\s+")[0], w[2].split("\\s+")[1]);
+                    String[] rest = w.length > 2 ? w[2].split("\\s+") : new String[0];
+                    if (rest.length > 1) {
+                        peer.setProfile(rest[0], rest[1]);
+                    }
+                    if (rest.length > 2) { // who may add this user: AllowType_Type_NeedConfirm, _DenyAny, _AllowAny
+                        com.tencent.IMServer.setProfileTag(w[1], "Tag_Profile_IM_AllowType", "AllowType_Type_" + rest[2]);
                     }
                     peers.put(w[1], peer);
                     return;
@@ -216,9 +255,11 @@ public class AppHost {
                 case "friends": // two users are friends, as after an accepted request
                     peers.get(w[1]).befriend(w[2]);
                     return;
-                case "group": { // another user makes a group with members; {group} stands for it afterwards
+                case "group": { // another user makes a group ([TYPE:]NAME) with members; {group} stands for it afterwards
                     String[] rest = w[2].split("\\s+");
-                    group = peers.get(w[1]).createGroup(rest[0], java.util.Arrays.copyOfRange(rest, 1, rest.length));
+                    String[] typed = rest[0].split(":"); // NAME or TYPE:NAME (Public, ChatRoom; Private when none)
+                    group = peers.get(w[1]).createGroupOf(typed.length > 1 ? typed[0] : "Private", typed[typed.length - 1],
+                            java.util.Arrays.copyOfRange(rest, 1, rest.length));
                     System.out.println("  group " + group);
                     return;
                 }
@@ -232,11 +273,16 @@ public class AppHost {
                     peers.get(w[1]).sendText(rest[0], rest[1]);
                     return;
                 }
-                case "open": // a screen started by name, as from the device's shell (am start)
+                case "open": { // a screen started by name with string extras KEY=VALUE, as from the shell (am start)
                     Shadows.shadowOf(app).clearNextStartedActivities();
-                    app.startActivity(new Intent().setClassName(app, fullName(app.getPackageName(), w[1]))
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    Intent start = new Intent().setClassName(app, fullName(app.getPackageName(), w[1]))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    for (String extra : w.length > 2 ? w[2].split("\\s+") : new String[0]) {
+                        start.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                    }
+                    app.startActivity(start);
                     return;
+                }
                 case "photos": { // the device's gallery holds N photos (the host paints them)
                     File dir = new File(app.getExternalFilesDir(null), "DCIM");
                     dir.mkdirs();
@@ -282,6 +328,37 @@ public class AppHost {
                 throw new IllegalArgumentException(activity.getClass().getSimpleName() + " shows no view " + idName);
             }
             return view;
+        }
+
+        static View withText(View view, String text) {
+            if (view.getVisibility() == View.VISIBLE && view instanceof TextView
+                    && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+
+        /** Taps a view: the nearest one that listens for clicks, or the row of a list that holds it. */
+        static void tap(View view) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
+                }
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("nothing listens to " + view);
         }
 
         static <T extends View> T find(View view, Class<T> type) {
@@ -352,6 +429,11 @@ public class AppHost {
                     System.out.println("  " + peer.account + " gets: " + peer.received.remove(0));
                 }
             }
+            android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) {
+                System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                lastToast = toast;
+            }
             WebView webView = open.isEmpty() ? null : find(current().getWindow().getDecorView(), WebView.class);
             String last = webView == null ? null : Shadows.shadowOf(webView).getLastLoadedUrl();
             if (last != null && !last.equals(toPage) && last.contains("_handleMessageFromNative")) {
@@ -384,6 +466,13 @@ public class AppHost {
                 List<String> dialogTexts = new ArrayList<>();
                 collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
                 System.out.println("  dialog: " + dialogTexts);
+            }
+            android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                    .getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                List<String> popupTexts = new ArrayList<>();
+                collectTexts(popup.getContentView(), popupTexts);
+                System.out.println("  pop-up: " + popupTexts);
             }
             int width = Math.max(root.getWidth(), 1);
             int height = Math.max(root.getHeight(), 1);

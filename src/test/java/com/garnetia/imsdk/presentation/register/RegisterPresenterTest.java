@@ -68,7 +68,7 @@ public class RegisterPresenterTest {
         waitFor(3);
         presenter.inputAccount(0, "hrf_20002", "pw", user);
         waitFor(4);
-        assertEquals("[registered 李秀英, refused 70169]", answers.subList(2, 4).toString());
+        assertEquals("[registered 李秀英, refused 70402]", answers.subList(2, 4).toString());
         assertEquals("李秀英", Peer.nickOf("hrf_20002"));
     }
 }

@@ -3,6 +3,7 @@ package com.garnetia.imsdk.ui.view.activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -53,6 +54,12 @@ public class AddFriendActivity extends IMBaseActivity implements View.OnClickLis
         findViewById(R.id.btn_add_friend_search).setOnClickListener(this);
         resultList.setXListViewListener(this);
         resultList.setPullRefreshEnable(false);
+        resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                toAddFriend(position, String.valueOf(users.get(position).getHerenId()), users.get(position));
+            }
+        });
     }
 
     @Override

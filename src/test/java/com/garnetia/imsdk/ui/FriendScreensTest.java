@@ -1,0 +1,104 @@
+package com.garnetia.imsdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarodor.backend.Backend;
+import com.drarodor.hrd.yzj.Wait;
+import com.drarodor.hrd.yzj.upload.jsbridge.ChatHelper;
+import com.garnetia.imsdk.MBIMListener;
+import com.garnetia.imsdk.MBIMSdk;
+import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.config.EnumDefineConfig;
+import com.garnetia.imsdk.config.EnvConfigCache;
+import com.garnetia.imsdk.model.outrefer.EnvConfigDto;
+import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
+import com.garnetia.imsdk.ui.view.activity.FriendApplyActivity;
+import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
+import com.tencent.IMServer;
+import com.tencent.Peer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The doctor finds a patient in the directory, opens the profile and asks to be friends with a word. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendScreensTest {
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void signIn() throws Exception {
+        ChatHelper.configureSdk(EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_FORMAL, "H001");
+        for (EnvConfigDto env : EnvConfigCache.getInstance().getEnvConfigDtoMap().values()) {
+            env.setHerenServer(Backend.imServices());
+        }
+        final Object[] signedIn = new Object[1];
+        MBIMSdk.getInstance().initSDK("10001", new MBIMListener() {
+            public void OnSuccess(Object object) {
+                signedIn[0] = object;
+            }
+
+            public void OnFailed(int code, String msg) {
+            }
+        });
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return signedIn[0] != null;
+            }
+        });
+    }
+
+    @Test
+    public void searchProfileAndRequest() throws Exception {
+        signIn();
+        final Peer patient = new Peer("hrf_20003");
+        IMServer.setProfileTag(patient.account, "Tag_Profile_IM_AllowType", "AllowType_Type_NeedConfirm");
+        final AddFriendActivity search = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        search.findViewById(R.id.btn_add_friend_search).performClick(); // nothing typed: no search
+        ((TextView) search.findViewById(R.id.et_add_friend_search)).setText("张伟");
+        search.findViewById(R.id.btn_add_friend_search).performClick();
+        final ListView found = (ListView) search.findViewById(R.id.lv_add_friend);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return found.getAdapter().getCount() == 1;
+            }
+        });
+        shadowOf(found).performItemClick(0);
+        final Activity profile = next(search);
+        assertTrue(profile instanceof FriendProfileActivity);
+        Wait.until(new Callable<Boolean>() { // the profile is known once a tap opens the request
+            public Boolean call() {
+                profile.findViewById(R.id.tv_profile_jiaguanzhu).performClick();
+                return shadowOf(profile).peekNextStartedActivity() != null;
+            }
+        });
+        Activity apply = next(profile);
+        assertTrue(apply instanceof FriendApplyActivity);
+        ((TextView) apply.findViewById(R.id.et_apply_qqsm)).setText("我是赵医生");
+        Thread.sleep(1000); // a second tap within the double-tap interval is ignored
+        apply.findViewById(R.id.tv_right_send).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !patient.received.isEmpty();
+            }
+        });
+        assertEquals("[friend request] hrf_10001: 我是赵医生", patient.received.get(0));
+    }
+}

@@ -1,0 +1,131 @@
+package com.garnetia.imsdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarodor.hrd.yzj.Wait;
+import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.ui.view.activity.ChatActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupCreateSelectActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupMemberListActivity;
+import com.tencent.Peer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The doctor makes a public group through its screens with two friends, makes one admin and removes the other. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @Test
+    public void createThenManageMembers() throws Exception {
+        FriendScreensTest.signIn();
+        for (String[] friend : new String[][] {{"hrf_20031", "钱医生"}, {"hrf_20032", "周医生"}}) {
+            Peer peer = new Peer(friend[0]);
+            peer.setProfile(friend[1], "2");
+            peer.befriend("hrf_10001");
+        }
+        Activity select = Robolectric.buildActivity(GroupCreateSelectActivity.class).setup().get();
+        select.findViewById(R.id.rl_group_select_public).performClick();
+        Activity name = FriendScreensTest.next(select);
+        name.findViewById(R.id.tv_right).performClick(); // no name yet: stays
+        assertEquals(null, shadowOf(name).peekNextStartedActivity());
+        ((TextView) name.findViewById(R.id.group_create_name_input)).setText("会诊组");
+        name.findViewById(R.id.tv_right).performClick();
+        final Activity success = FriendScreensTest.next(name);
+        success.findViewById(R.id.rl_group_succ_invate).performClick();
+        Intent invite = shadowOf(success).peekNextStartedActivity();
+        Activity choose = FriendScreensTest.next(success);
+        ExpandableListView friends = (ExpandableListView) choose.findViewById(R.id.groupList);
+        for (int g = 0; g < friends.getExpandableListAdapter().getGroupCount(); g++) {
+            friends.expandGroup(g);
+        }
+        for (String friend : new String[] {"钱医生", "周医生"}) {
+            int row = rowOf(friends, friend);
+            friends.performItemClick(friends.getAdapter().getView(row, null, friends), row, row);
+        }
+        choose.findViewById(R.id.tv_right).performClick();
+        shadowOf(success).receiveResult(invite, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        Thread.sleep(1000); // a second tap within the double-tap interval is ignored
+        success.findViewById(R.id.tv_right).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return success.isFinishing();
+            }
+        });
+        Activity list = Robolectric.buildActivity(GroupListActivity.class, new Intent().putExtra("type", "Public"))
+                .setup().get();
+        final ListView groups = (ListView) list.findViewById(R.id.lv_group_list);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return groups.getAdapter().getCount() > 1;
+            }
+        });
+        int row = rowOf(groups, "会诊组");
+        groups.getAdapter().getView(row, null, groups).performClick();
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        String groupId = chat.getStringExtra("identify");
+
+        Intent members = new Intent().putExtra("groupId", groupId).putExtra("groupType", "Public");
+        final Activity memberList = Robolectric.buildActivity(GroupMemberListActivity.class, members).setup().get();
+        final ListView memberRows = (ListView) memberList.findViewById(R.id.group_member_list);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return memberRows.getAdapter().getCount() == 3;
+            }
+        });
+        shadowOf(memberRows).performItemClick(rowOf(memberRows, "钱医生"));
+        final Activity admin = FriendScreensTest.next(memberList);
+        admin.findViewById(R.id.cb_mem_profile_manager).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已设为管理员".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        shadowOf(memberRows).performItemClick(rowOf(memberRows, "周医生"));
+        Activity removed = FriendScreensTest.next(memberList);
+        removed.findViewById(R.id.btn_group_info_red).performClick();
+        final Activity again = Robolectric.buildActivity(GroupMemberListActivity.class, members).setup().get();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) again.findViewById(R.id.group_member_list)).getAdapter().getCount() == 2;
+            }
+        });
+        assertTrue(removed.isFinishing());
+    }
+}
