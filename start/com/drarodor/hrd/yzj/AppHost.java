@@ -95,6 +95,7 @@ public class AppHost {
     public static class Run {
         final List<ActivityController<? extends Activity>> open = new ArrayList<>();
         final Map<Activity, Object[]> parents = new HashMap<>();
+        final java.util.Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
         final List<Object[]> outside = new ArrayList<>();
         final Map<String, com.tencent.Peer> peers = new HashMap<>();
         Application app;
@@ -162,9 +163,16 @@ public class AppHost {
                     ((WebBridge) Shadows.shadowOf(webView).getWebViewClient()).send(message.toString());
                     return;
                 }
-                case "click":
-                    view(current, w[1]).performClick();
+                case "click": { // a view by id; with N or last, the Nth (0 first) or last one shown, as in a list's rows
+                    if (w.length < 3) {
+                        view(current, w[1]).performClick();
+                        return;
+                    }
+                    List<View> shown = new ArrayList<>();
+                    withId(current.getWindow().getDecorView(), view(current, w[1]).getId(), shown);
+                    shown.get("last".equals(w[2]) ? shown.size() - 1 : Integer.parseInt(w[2])).performClick();
                     return;
+                }
                 case "item": { // a list row
                     AdapterView<?> list = (AdapterView<?>) view(current, w[1]);
                     int position = Integer.parseInt(w[2]);
@@ -200,6 +208,23 @@ public class AppHost {
                     android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                     find(dialog.getWindow().getDecorView(), android.widget.EditText.class)
                             .setText(line.trim().split("\\s+", 2)[1]);
+                    return;
+                }
+                case "pull": { // a list pulled down from its top (older messages) or up at its end (more)
+                    View list = view(current, w[1]);
+                    float from = 100, to = "down".equals(w[2]) ? 700 : -500;
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, from, 0));
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 10, to, 0));
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 10, to, 0));
+                    return;
+                }
+                case "swipe": { // a list row swiped to the left (its side menu)
+                    android.widget.ListView list = (android.widget.ListView) view(current, w[1]);
+                    View row = list.getChildAt(Integer.parseInt(w[2]) - list.getFirstVisiblePosition());
+                    float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 20;
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, x - 400, y, 0));
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, x - 400, y, 0));
                     return;
                 }
                 case "submit": // the keyboard's action key (search) on a text field
@@ -268,6 +293,13 @@ public class AppHost {
                     System.out.println("  " + peers.get(w[1]).requestFriend(rest[0], rest.length > 1 ? rest[1] : ""));
                     return;
                 }
+                case "says": { // another user sends N texts: TEXT 1 .. TEXT N
+                    String[] rest = w[2].split("\\s+", 3);
+                    for (int i = 1; i <= Integer.parseInt(rest[1]); i++) {
+                        peers.get(w[1]).sendText(rest[0], rest[2] + " " + i);
+                    }
+                    return;
+                }
                 case "say": { // another user sends a text
                     String[] rest = w[2].split("\\s+", 2);
                     peers.get(w[1]).sendText(rest[0], rest[1]);
@@ -328,6 +360,15 @@ public class AppHost {
                 throw new IllegalArgumentException(activity.getClass().getSimpleName() + " shows no view " + idName);
             }
             return view;
+        }
+
+        static void withId(View view, int id, List<View> found) {
+            if (view.getId() == id && view.isShown()) {
+                found.add(view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                withId(((ViewGroup) view).getChildAt(i), id, found);
+            }
         }
 
         static View withText(View view, String text) {
@@ -403,6 +444,10 @@ public class AppHost {
                     ActivityController<? extends Activity> child = Robolectric.buildActivity(
                             Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
                     parents.put(child.get(), new Object[] {activity, next});
+                    ActivityController<? extends Activity> below = open.get(open.size() - 1);
+                    if (!below.get().isFinishing() && paused.add(below)) { // the screen beneath pauses
+                        below.pause();
+                    }
                     open(child.setup());
                     idle();
                     show(++screen, child.get());
@@ -418,9 +463,19 @@ public class AppHost {
                             Shadows.shadowOf((Activity) parent[0]).receiveResult((Intent) parent[1],
                                     Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
                         }
-                        controller.pause().stop().destroy();
+                        (paused.remove(controller) ? controller : controller.pause()).stop().destroy();
                         idle();
                         changed = true;
+                    }
+                }
+                for (int i = open.size() - 1; i >= 0; i--) { // the screen on top again resumes
+                    if (!open.get(i).get().isFinishing()) {
+                        if (paused.remove(open.get(i))) {
+                            open.get(i).resume();
+                            idle();
+                            changed = true;
+                        }
+                        break;
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.app.IMApplication;
 import com.garnetia.imsdk.cache.GroupInfoProfileCache;
 import com.garnetia.imsdk.cache.UserProfileCache;
 import com.garnetia.imsdk.model.base.UserProfile;
@@ -71,6 +72,7 @@ public class ConversationSearchPresenter implements Observer {
         // 监听消息变化，刷新会话列表
         MessageEvent.getInstance().addObserver(this);
         this.messagesListener = messagesListener;
+        this.context = IMApplication.getContext();
     }
 
     /**
