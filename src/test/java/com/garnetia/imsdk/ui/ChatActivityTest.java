@@ -11,10 +11,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.drarodor.backend.Backend;
 import com.drarodor.hrd.yzj.Wait;
@@ -110,5 +112,43 @@ public class ChatActivityTest {
                 return patient.received.contains("[image]");
             }
         });
+    }
+
+    @Test
+    public void olderMessagesLoadAndOneIsDeleted() throws Exception {
+        FriendScreensTest.signIn();
+        Peer patient = new Peer("hrf_20041");
+        patient.befriend("hrf_10001");
+        for (int i = 1; i <= 25; i++) {
+            patient.sendText("hrf_10001", "血压记录 " + i);
+        }
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.navToChat(home, patient.account, "钱某", TIMConversationType.C2C);
+        Activity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) chat.findViewById(R.id.list);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 20;
+            }
+        });
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0)); // pulled down
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 700, 0));
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 25;
+            }
+        });
+        Message first = (Message) list.getAdapter().getItem(0);
+        assertEquals("血压记录 1", first.getSummary(RuntimeEnvironment.getApplication()));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 1, 1); // the first message
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_chat_msg_delete).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 24;
+            }
+        });
+        Message now = (Message) list.getAdapter().getItem(0);
+        assertEquals("血压记录 2", now.getSummary(RuntimeEnvironment.getApplication()));
     }
 }

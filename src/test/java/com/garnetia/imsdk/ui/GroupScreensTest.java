@@ -30,16 +30,31 @@ import org.robolectric.RobolectricTestRunner;
 /** The doctor makes a public group through its screens with two friends, makes one admin and removes the other. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
-    static boolean shows(View view, String text) {
+
+    /** Taps the view that shows the text, or the nearest one above it that listens for taps. */
+    static void tapText(View view, String text) {
+        View shown = withText(view, text);
+        while (!shown.hasOnClickListeners()) {
+            shown = (View) shown.getParent();
+        }
+        shown.performClick();
+    }
+
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    static boolean shows(View view, String text) {
+        return withText(view, text) != null;
     }
 
     static int rowOf(ListView list, String text) {
