@@ -18,14 +18,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.drarodor.backend.Backend;
 import com.drarodor.hrd.yzj.Wait;
-import com.garnetia.imsdk.MBIMListener;
-import com.garnetia.imsdk.MBIMSdk;
 import com.garnetia.imsdk.R;
-import com.garnetia.imsdk.config.EnvConfigCache;
 import com.garnetia.imsdk.model.message.Message;
-import com.garnetia.imsdk.model.outrefer.EnvConfigDto;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.ImagePreviewActivity;
 import com.tencent.Peer;
@@ -45,23 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ChatActivityTest {
     @Test
     public void textGoesBothWaysThenAPhoto() throws Exception {
-        for (EnvConfigDto env : EnvConfigCache.getInstance().getEnvConfigDtoMap().values()) {
-            env.setHerenServer(Backend.imServices());
-        }
-        final Object[] signedIn = new Object[1];
-        MBIMSdk.getInstance().initSDK("10001", new MBIMListener() {
-            public void OnSuccess(Object object) {
-                signedIn[0] = object;
-            }
-
-            public void OnFailed(int code, String msg) {
-            }
-        });
-        Wait.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return signedIn[0] != null;
-            }
-        });
+        FriendScreensTest.signIn();
         final Peer patient = new Peer("hrf_20001");
         patient.befriend("hrf_10001");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
