@@ -46,4 +46,18 @@ public class MessageFactoryTest {
         assertEquals(CustomMessage.class, of(unreadable).getClass());
         assertNull(MessageFactory.getMessage(new TIMMessage()));
     }
+
+    @Test
+    public void theListShowsTheHourTodayThenYesterdayThenTheDate() {
+        TIMTextElem text = new TIMTextElem();
+        text.setText("复查");
+        Message message = of(text);
+        long now = System.currentTimeMillis() / 1000;
+        message.setTimeStamp(now);
+        assertTrue(message.getTimeStamp().matches("\\d\\d:\\d\\d"));
+        message.setTimeStamp(now - 24 * 3600);
+        assertEquals("昨天", message.getTimeStamp());
+        message.setTimeStamp(1262347200L);
+        assertEquals("2010-01-01", message.getTimeStamp());
+    }
 }

@@ -12,14 +12,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.garnetia.imsdk.model.group.GroupListInfo;
+import com.garnetia.imsdk.model.group.GroupSort;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupBaseInfo;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupMemberInfo;
+import com.tencent.TIMGroupMemberRoleType;
 import com.tencent.TIMGroupPendencyGetParam;
 import com.tencent.TIMGroupPendencyListGetSucc;
 import com.tencent.TIMManager;
 import com.tencent.TIMUser;
+import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
 import tencent.tls.platform.TLSErrInfo;
@@ -220,4 +225,75 @@ public class GroupPresentersTest {
         assertEquals("[created, dismiss error, renamed, shown Ward 5 East, dismissed]", events.toString());
         assertEquals(Collections.emptyList(), groups());
     }
+
+    @Test
+    public void groupsAndMembersAreRankedByRole() {
+        String owner = register("chief");
+        String resident = register("resident");
+        String nurse = register("nurse");
+        login(owner);
+        new GroupCreateSuccessPresenter(createView).createGroup("Ward 6", "Private", java.util.Arrays.asList(resident, nurse),
+                "", "", "允许任何人");
+        ShadowLooper.idleMainLooper();
+        String groupId = groups().get(0).getGroupId();
+        TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(groupId, nurse, TIMGroupMemberRoleType.Admin, null);
+        final GroupMemberListPresenter members = new GroupMemberListPresenter(memberView);
+        members.getGroupMember(groupId);
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList(owner, nurse, resident), members.getAllMemberId());
+
+        login(nurse);
+        new GroupCreateSuccessPresenter(createView).createGroup("Night shift", "Private", Collections.<String>emptyList(),
+                "", "", "允许任何人");
+        ShadowLooper.idleMainLooper();
+        GroupListPresenter list = new GroupListPresenter(listView);
+        list.getGroupData();
+        ShadowLooper.idleMainLooper();
+        List<String> ranked = new ArrayList<>();
+        for (GroupSort sort : list.rankGroupData()) {
+            ranked.add(sort.getType() + " " + ((TIMGroupBaseInfo) sort.getGroupList().get(0)).getGroupName());
+        }
+        assertEquals("[Owner Night shift, Admin Ward 6]", ranked.toString());
+    }
+
+    private final GroupMemberListView memberView = new GroupMemberListView() {
+        public void cancelDataLoadingDialog() {
+        }
+
+        public void getAllUserProfileSuccess(List<TIMUserProfile> profiles) {
+        }
+
+        public void getCacheDataSuccess() {
+        }
+
+        public void getGroupMemberError() {
+            events.add("members error");
+        }
+
+        public void getGroupMemberSuccess(List<TIMGroupMemberInfo> infos) {
+        }
+
+        public void invitesMemberError() {
+        }
+
+        public void invitesMemberSuccess() {
+        }
+
+        public void showDataLoadingDialog() {
+        }
+    };
+
+    private final GroupListView listView = new GroupListView() {
+        public void showDataLoadingDialog() {
+        }
+
+        public void cancelDataLoadingDialog() {
+        }
+
+        public void groupData(List<GroupListInfo> groups) {
+        }
+
+        public void reloadDataSuccess() {
+        }
+    };
 }
