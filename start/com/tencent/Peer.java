@@ -22,6 +22,10 @@ public final class Peer {
                         received.add(((TIMTextElem) message.getElement(0)).getText());
                     } else if (message.getElement(0) instanceof TIMImageElem) {
                         received.add("[image]");
+                    } else if (message.getElement(0) instanceof TIMSoundElem) {
+                        received.add("[voice " + ((TIMSoundElem) message.getElement(0)).getDuration() + "s]");
+                    } else if (message.getElement(0) instanceof TIMVideoElem) {
+                        received.add("[video " + ((TIMVideoElem) message.getElement(0)).getVideoInfo().getDuaration() + "s]");
                     } else if (message.getElement(0) instanceof TIMSNSSystemElem && ((TIMSNSSystemElem) message
                             .getElement(0)).getSubType() == TIMSNSSystemType.TIM_SNS_SYSTEM_ADD_FRIEND_REQ) {
                         for (TIMSNSChangeInfo from : ((TIMSNSSystemElem) message.getElement(0)).getChangeInfoList()) {

@@ -105,6 +105,7 @@ public class AppHost {
         String toPage;
         String group = "";
         android.widget.Toast lastToast;
+        int clipMillis = 1000;
 
         @Test
         public void start() throws Exception {
@@ -123,6 +124,9 @@ public class AppHost {
             camera.activityInfo.name = "com.android.camera.Camera";
             Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                     new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+            // the device plays any recording or clip, for the length that the camera last recorded
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                    source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(clipMillis, 0));
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
                     intent).setup());
@@ -240,7 +244,7 @@ public class AppHost {
                 case "back":
                     current.onBackPressed();
                     return;
-                case "camera": { // the camera app takes a photo (one the host paints) for the last capture request
+                case "camera": { // the camera app takes a photo, or a clip of N seconds, for the last capture request
                     Object[] capture = outside.remove(outside.size() - 1);
                     Intent request = (Intent) capture[1];
                     android.net.Uri uri = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -250,7 +254,35 @@ public class AppHost {
                     try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
                         photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     }
+                    if (android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(request.getAction())) {
+                        // a small clip: the device's media framework reads its size, length and middle frame
+                        clipMillis = Integer.parseInt(w[1]) * 1000;
+                        String[][] metadata = {{"" + android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "" + clipMillis},
+                                {"" + android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "80"},
+                                {"" + android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "60"}};
+                        for (String[] entry : metadata) {
+                            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(uri.getPath(),
+                                    Integer.parseInt(entry[0]), entry[1]);
+                        }
+                        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(uri.getPath(), clipMillis * 500L,
+                                Bitmap.createScaledBitmap(photo, 80, 60, false));
+                    }
                     Shadows.shadowOf((Activity) capture[0]).receiveResult(request, Activity.RESULT_OK, new Intent());
+                    for (ActivityController<? extends Activity> controller : open) { // back from the camera
+                        if (controller.get() == capture[0]) {
+                            controller.windowFocusChanged(true);
+                        }
+                    }
+                    return;
+                }
+                case "talk": { // a button held for N seconds, as to record a voice message
+                    View button = view(current, w[1]);
+                    button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+                    for (int s = Integer.parseInt(w[2]); s > 0; s--) {
+                        Thread.sleep(1000);
+                        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    }
+                    button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
                     return;
                 }
                 case "network": { // the device's network changes: wifi, mobile or none
@@ -449,6 +481,12 @@ public class AppHost {
                         below.pause();
                     }
                     open(child.setup());
+                    android.view.SurfaceView surface = find(child.get().getWindow().getDecorView(), android.view.SurfaceView.class);
+                    if (surface != null) { // the display gives the screen's video surface
+                        for (android.view.SurfaceHolder.Callback callback : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                            callback.surfaceCreated(surface.getHolder());
+                        }
+                    }
                     idle();
                     show(++screen, child.get());
                     shown = child.get();

@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -23,19 +27,26 @@ import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.model.message.Message;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.ImagePreviewActivity;
+import com.garnetia.imsdk.ui.view.activity.VideoActivity;
 import com.tencent.Peer;
 import com.tencent.TIMConversationType;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** A chat between the signed-in doctor and a patient on another device: texts both ways, then a photo. */
+/** A chat between the signed-in doctor and a patient on another device: texts both ways, a photo, a voice and a clip. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     @Test
@@ -129,5 +140,72 @@ public class ChatActivityTest {
         });
         Message now = (Message) list.getAdapter().getItem(0);
         assertEquals("血压记录 2", now.getSummary(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aVoiceAndAClipAreSentAndTheClipPlays() throws Exception {
+        FriendScreensTest.signIn();
+        final Peer patient = new Peer("hrf_20061");
+        patient.befriend("hrf_10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.navToChat(home, patient.account, "孙某", TIMConversationType.C2C);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        ChatActivity chat = controller.get();
+        chat.findViewById(R.id.btn_voice).performClick();
+        View talk = chat.findViewById(R.id.voice_panel); // held for a second and a half
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return patient.received.contains("[voice 1s]");
+            }
+        });
+
+        // a clip from the camera: the device reads its length and middle frame
+        chat.findViewById(R.id.btn_add).performClick();
+        final GridView panel = (GridView) chat.findViewById(R.id.morePanel);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.getAdapter().getCount() > 2;
+            }
+        });
+        shadowOf(panel).performItemClick(2);
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        String clip = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "80");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "60");
+        ShadowMediaMetadataRetriever.addFrame(clip, 1000000, Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        controller.windowFocusChanged(true);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return patient.received.contains("[video 2s]");
+            }
+        });
+
+        // the clip's bubble opens the player, which plays it to the end and offers a replay
+        final ListView list = (ListView) chat.findViewById(R.id.list);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.rightMessage).performClick();
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(shadowOf(chat).peekNextStartedActivity().getStringExtra("path")),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity player = Robolectric.buildActivity(VideoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        SurfaceView surface = (SurfaceView) player.findViewById(R.id.video);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_replay).getVisibility());
     }
 }
