@@ -275,6 +275,13 @@ public class AppHost {
                     }
                     return;
                 }
+                case "forward": { // the chat's message N (0 first) handed to forwarding, as a forward entry of its menu would
+                    com.garnetia.imsdk.ui.view.activity.ChatActivity chat = (com.garnetia.imsdk.ui.view.activity.ChatActivity) current;
+                    AdapterView<?> list = (AdapterView<?>) view(current, "list");
+                    new com.garnetia.imsdk.presentation.conversation.ForwardPresenter().gotoSelectContactsActivity(chat,
+                            ((com.garnetia.imsdk.model.message.Message) list.getAdapter().getItem(Integer.parseInt(w[1]))).getMessage());
+                    return;
+                }
                 case "talk": { // a button held for N seconds, as to record a voice message
                     View button = view(current, w[1]);
                     button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));

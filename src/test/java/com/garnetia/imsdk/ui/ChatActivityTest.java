@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -24,10 +26,13 @@ import android.widget.PopupWindow;
 
 import com.drarodor.hrd.yzj.Wait;
 import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.model.friend.FriendProfile;
 import com.garnetia.imsdk.model.message.Message;
+import com.garnetia.imsdk.presentation.conversation.ForwardPresenter;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.ImagePreviewActivity;
 import com.garnetia.imsdk.ui.view.activity.VideoActivity;
+import com.garnetia.imsdk.ui.view.activity.forward.ForwardContactsActivity;
 import com.tencent.Peer;
 import com.tencent.TIMConversationType;
 
@@ -207,5 +212,44 @@ public class ChatActivityTest {
         }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, player.findViewById(R.id.iv_replay).getVisibility());
+    }
+
+    @Test
+    public void aMessageIsForwardedToAnotherFriend() throws Exception {
+        FriendScreensTest.signIn();
+        Peer patient = new Peer("hrf_20071");
+        patient.befriend("hrf_10001");
+        final Peer other = new Peer("hrf_20072");
+        other.befriend("hrf_10001");
+        patient.sendText("hrf_10001", "今天血压130/85");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.navToChat(home, patient.account, "周某", TIMConversationType.C2C);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final ListAdapter messages = ((ListView) chat.findViewById(R.id.list)).getAdapter();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return messages.getCount() == 1;
+            }
+        });
+        new ForwardPresenter().gotoSelectContactsActivity(chat, ((Message) messages.getItem(0)).getMessage());
+        Activity select = Robolectric.buildActivity(ForwardContactsActivity.class, shadowOf(chat).getNextStartedActivity())
+                .setup().get();
+        ExpandableListView friends = (ExpandableListView) select.findViewById(R.id.groupList);
+        ExpandableListAdapter groups = friends.getExpandableListAdapter();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            friends.expandGroup(g);
+            for (int c = 0; c < groups.getChildrenCount(g); c++) {
+                if (other.account.equals(((FriendProfile) groups.getChild(g, c)).getIdentifier())) {
+                    friends.performItemClick(null,
+                            friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return other.received.contains("今天血压130/85");
+            }
+        });
+        assertEquals(ForwardPresenter.FORWARD_RESULT_CODE, shadowOf(select).getResultCode());
     }
 }
