@@ -370,6 +370,14 @@ public class AppHost {
                     org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", gallery);
                     return;
                 }
+                case "contacts": { // the phone's address book holds NAME=NUMBER entries
+                    DeviceData book = Robolectric.setupContentProvider(DeviceData.class);
+                    for (String entry : line.trim().split("\\s+", 2)[1].split("\\s+")) {
+                        book.rows.add(entry.split("=", 2));
+                    }
+                    org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", book);
+                    return;
+                }
                 case "call": // another account rings: an incoming call through the NIM stand-in
                     com.netease.nimlib.sdk.avchat.AVChatManager.getInstance().raiseIncomingCall(w[1],
                             com.netease.nimlib.sdk.avchat.constant.AVChatType.valueOf(w[2]), "");

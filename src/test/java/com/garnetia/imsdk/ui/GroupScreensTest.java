@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.drarodor.hrd.yzj.Wait;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupCreateSelectActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupMemberListActivity;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The doctor makes a public group through its screens with two friends, makes one admin and removes the other. */
+/** The doctor makes a public group through its screens with two friends, makes one admin and removes the other;
+ * asks to join another from the apply screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
 
@@ -142,5 +145,21 @@ public class GroupScreensTest {
             }
         });
         assertTrue(removed.isFinishing());
+    }
+
+    @Test
+    public void aJoinRequestIsSentFromTheApplyScreen() throws Exception {
+        FriendScreensTest.signIn();
+        String groupId = new Peer("hrf_20033").createGroupOf("Public", "护理组");
+        Intent intent = new Intent().putExtra("groupId", groupId).putExtra("groupName", "护理组");
+        Activity apply = Robolectric.buildActivity(GroupApplyActivity.class, intent).setup().get();
+        ((TextView) apply.findViewById(R.id.et_group_apply_reason)).setText("心内科赵医生申请加入");
+        apply.findViewById(R.id.btn_group_apply_send).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "申请已发送".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(apply.isFinishing());
     }
 }
