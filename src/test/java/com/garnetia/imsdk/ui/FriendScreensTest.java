@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,21 +22,27 @@ import com.garnetia.imsdk.MBIMSdk;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.config.EnvConfigCache;
+import com.garnetia.imsdk.model.friend.FriendProfile;
 import com.garnetia.imsdk.model.outrefer.EnvConfigDto;
+import com.garnetia.imsdk.service.manager.FriendMethodManager;
 import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendApplyActivity;
+import com.garnetia.imsdk.ui.view.activity.FriendGroupManageActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
 import com.tencent.IMServer;
 import com.tencent.Peer;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The doctor finds a patient in the directory, opens the profile and asks to be friends with a word. */
+/** The doctor finds a patient in the directory, opens the profile and asks to be friends with a word; makes a
+ * friend group and moves a friend into it. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendScreensTest {
     static Activity next(Activity from) {
@@ -100,5 +111,54 @@ public class FriendScreensTest {
             }
         });
         assertEquals("[friend request] hrf_10001: 我是赵医生", patient.received.get(0));
+    }
+
+    @Test
+    public void aFriendGroupIsMadeAndAFriendMovedIntoIt() throws Exception {
+        signIn();
+        final Peer colleague = new Peer("hrf_20013");
+        colleague.befriend("hrf_10001");
+        Activity manage = Robolectric.buildActivity(FriendGroupManageActivity.class).setup().get();
+        manage.findViewById(R.id.tv_right).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(dialog));
+        while (!(views.peek() instanceof EditText)) { // the dialog's field
+            View view = views.poll();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        ((EditText) views.peek()).setText("同事");
+        GroupScreensTest.tapText(dialog, "确定");
+        final ListView groups = (ListView) manage.findViewById(R.id.listView_fgm);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return groups.getAdapter().getCount() > 0;
+            }
+        });
+        int row = GroupScreensTest.rowOf(groups, "同事");
+        groups.performItemClick(null, row, row);
+        Activity edit = next(manage);
+        edit.findViewById(R.id.tv_right).performClick();
+        Activity choose = next(edit);
+        ExpandableListView friends = (ExpandableListView) choose.findViewById(R.id.groupList);
+        ExpandableListAdapter lists = friends.getExpandableListAdapter();
+        for (int g = 0; g < lists.getGroupCount(); g++) {
+            friends.expandGroup(g);
+            for (int c = 0; c < lists.getChildrenCount(g); c++) {
+                if (colleague.account.equals(((FriendProfile) lists.getChild(g, c)).getIdentifier())) {
+                    friends.performItemClick(null, friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        choose.findViewById(R.id.tv_right).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                List<FriendProfile> moved = FriendMethodManager.getInstance().getDividedFriends().get("同事");
+                return moved != null && moved.size() == 1 && colleague.account.equals(moved.get(0).getIdentifier());
+            }
+        });
     }
 }
