@@ -370,6 +370,25 @@ public class AppHost {
                     org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", gallery);
                     return;
                 }
+                case "qrpick": { // the gallery app answers the last pick request with a picture of a QR code of TEXT
+                    Object[] pick = outside.remove(outside.size() - 1);
+                    com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(w[1],
+                            com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+                    Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+                    for (int x = 0; x < 300; x++) {
+                        for (int y = 0; y < 300; y++) {
+                            picture.setPixel(x, y, code.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+                        }
+                    }
+                    File file = new File(app.getExternalFilesDir(null), "DCIM/qr.png");
+                    file.getParentFile().mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    Shadows.shadowOf((Activity) pick[0]).receiveResult((Intent) pick[1], Activity.RESULT_OK,
+                            new Intent().setData(android.net.Uri.fromFile(file)));
+                    return;
+                }
                 case "contacts": { // the phone's address book holds NAME=NUMBER entries
                     DeviceData book = Robolectric.setupContentProvider(DeviceData.class);
                     for (String entry : line.trim().split("\\s+", 2)[1].split("\\s+")) {

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +21,14 @@ import com.garnetia.imsdk.ui.view.activity.HomeActivity;
 import com.garnetia.imsdk.ui.view.activity.QrcodeGenerateActivity;
 import com.garnetia.imsdk.ui.view.activity.SearchFriendActivity;
 import com.garnetia.imsdk.ui.view.activity.organization.OrganizationActivity;
+import com.garnetia.imsdk.vendors.zxing.activity.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.Peer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.concurrent.Callable;
 
@@ -28,7 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The IM home's conversations (one deleted from its side menu, then searched), the me tab's QR card, the organization's staff. */
+/** The IM home's conversations (one deleted from its side menu, then searched), the me tab's QR card, a QR
+ * card read from the gallery, the organization's staff. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     static boolean has(ListView list, String text) {
@@ -130,5 +141,26 @@ public class HomeScreensTest {
         Intent opened = shadowOf(department).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("hrf_10002", opened.getStringExtra("identify"));
+    }
+
+    @Test
+    public void aQrCardPickedFromTheGalleryIsRead() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("20003", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        scan.findViewById(R.id.btn_capture_album).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        assertEquals(1, shadowOf(scan).getResultIntent().getIntExtra("result_type", 0));
+        assertEquals("20003", shadowOf(scan).getResultIntent().getStringExtra("result_string"));
     }
 }
