@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import android.widget.PopupWindow;
 
 import com.drarodor.hrd.yzj.Wait;
 import com.garnetia.imsdk.R;
-import com.garnetia.imsdk.model.friend.FriendProfile;
 import com.garnetia.imsdk.model.message.Message;
 import com.garnetia.imsdk.presentation.conversation.ForwardPresenter;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
@@ -234,17 +232,7 @@ public class ChatActivityTest {
         new ForwardPresenter().gotoSelectContactsActivity(chat, ((Message) messages.getItem(0)).getMessage());
         Activity select = Robolectric.buildActivity(ForwardContactsActivity.class, shadowOf(chat).getNextStartedActivity())
                 .setup().get();
-        ExpandableListView friends = (ExpandableListView) select.findViewById(R.id.groupList);
-        ExpandableListAdapter groups = friends.getExpandableListAdapter();
-        for (int g = 0; g < groups.getGroupCount(); g++) {
-            friends.expandGroup(g);
-            for (int c = 0; c < groups.getChildrenCount(g); c++) {
-                if (other.account.equals(((FriendProfile) groups.getChild(g, c)).getIdentifier())) {
-                    friends.performItemClick(null,
-                            friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                }
-            }
-        }
+        FriendScreensTest.tapFriend((ExpandableListView) select.findViewById(R.id.groupList), other.account);
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
                 return other.received.contains("今天血压130/85");

@@ -55,6 +55,19 @@ public class FriendScreensTest {
         }
     }
 
+    /** Taps the friend's row in each friend group of the list that holds it. */
+    static void tapFriend(ExpandableListView friends, String account) {
+        ExpandableListAdapter lists = friends.getExpandableListAdapter();
+        for (int g = 0; g < lists.getGroupCount(); g++) {
+            friends.expandGroup(g);
+            for (int c = 0; c < lists.getChildrenCount(g); c++) {
+                if (account.equals(((FriendProfile) lists.getChild(g, c)).getIdentifier())) {
+                    friends.performItemClick(null, friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+    }
+
     static void signIn() throws Exception {
         ChatHelper.configureSdk(EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_FORMAL, "H001");
         for (EnvConfigDto env : EnvConfigCache.getInstance().getEnvConfigDtoMap().values()) {
@@ -141,16 +154,7 @@ public class FriendScreensTest {
         Activity edit = next(manage);
         edit.findViewById(R.id.tv_right).performClick();
         Activity choose = next(edit);
-        ExpandableListView friends = (ExpandableListView) choose.findViewById(R.id.groupList);
-        ExpandableListAdapter lists = friends.getExpandableListAdapter();
-        for (int g = 0; g < lists.getGroupCount(); g++) {
-            friends.expandGroup(g);
-            for (int c = 0; c < lists.getChildrenCount(g); c++) {
-                if (colleague.account.equals(((FriendProfile) lists.getChild(g, c)).getIdentifier())) {
-                    friends.performItemClick(null, friends.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                }
-            }
-        }
+        tapFriend((ExpandableListView) choose.findViewById(R.id.groupList), colleague.account);
         choose.findViewById(R.id.tv_right).performClick();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
                 shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
