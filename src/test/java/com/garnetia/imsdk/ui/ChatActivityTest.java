@@ -28,6 +28,7 @@ import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.model.message.Message;
 import com.garnetia.imsdk.presentation.conversation.ForwardPresenter;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
 import com.garnetia.imsdk.ui.view.activity.ImagePreviewActivity;
 import com.garnetia.imsdk.ui.view.activity.VideoActivity;
 import com.garnetia.imsdk.ui.view.activity.forward.ForwardContactsActivity;
@@ -213,12 +214,13 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aMessageIsForwardedToAnotherFriend() throws Exception {
+    public void aMessageIsForwardedToAnotherFriendThenToAGroup() throws Exception {
         FriendScreensTest.signIn();
         Peer patient = new Peer("hrf_20071");
         patient.befriend("hrf_10001");
         final Peer other = new Peer("hrf_20072");
         other.befriend("hrf_10001");
+        other.createGroup("随访组", "hrf_10001");
         patient.sendText("hrf_10001", "今天血压130/85");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ChatActivity.navToChat(home, patient.account, "周某", TIMConversationType.C2C);
@@ -239,5 +241,24 @@ public class ChatActivityTest {
             }
         });
         assertEquals(ForwardPresenter.FORWARD_RESULT_CODE, shadowOf(select).getResultCode());
+
+        new ForwardPresenter().gotoSelectContactsActivity(chat, ((Message) messages.getItem(0)).getMessage());
+        select = Robolectric.buildActivity(ForwardContactsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.ll_conv_group).performClick();
+        final Activity groups = Robolectric.buildActivity(GroupListActivity.class, shadowOf(select).getNextStartedActivity())
+                .setup().get();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return GroupScreensTest.shows(groups.getWindow().getDecorView(), "随访组");
+            }
+        });
+        GroupScreensTest.tapText(groups.getWindow().getDecorView(), "随访组");
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return other.received.lastIndexOf("今天血压130/85") == 1;
+            }
+        });
+        assertEquals(ForwardPresenter.FORWARD_RESULT_CODE, shadowOf(groups).getResultCode());
+        assertEquals(true, shadowOf(groups).getResultIntent().getBooleanExtra("forward", false));
     }
 }

@@ -10,15 +10,21 @@ import android.widget.TextView;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.config.EnumDefineConfig;
 import com.garnetia.imsdk.model.group.GroupListInfo;
+import com.garnetia.imsdk.presentation.conversation.ForwardPresenter;
 import com.garnetia.imsdk.presentation.group.GroupListPresenter;
 import com.garnetia.imsdk.presentation.group.GroupListView;
 import com.garnetia.imsdk.ui.base.IMBaseActivity;
 import com.garnetia.imsdk.ui.view.adapter.GroupListAdapter;
 import com.garnetia.imsdk.ui.widget.popup.ItemPopupEntity;
 import com.garnetia.imsdk.ui.widget.popup.TitlePopup;
+import com.garnetia.imsdk.util.ForwardMessage.ForwardMessageHandler;
+import com.garnetia.imsdk.util.ForwardMessage.ForwardMessageUtil;
 import com.garnetia.imsdk.util.manager.ActivityPageManager;
 import com.garnetia.imsdk.util.ui.ItemClickTrickListener;
 import com.garnetia.imsdk.util.ui.ScreenUtil;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMMessage;
+import com.tencent.TIMValueCallBack;
 
 import java.util.List;
 
@@ -72,6 +78,39 @@ public class GroupListActivity extends IMBaseActivity implements
 		context.startActivity(intent);
 	}
 	
+	/**
+	 * 转发选择群聊时（isForward），点中的群收到要转发的消息，结果交回选择联系人页面
+	 * @return 不是转发时为 false，照常进入群聊
+	 */
+	public boolean forwardTo(String groupId) {
+		if (!getIntent().getBooleanExtra("isForward", false)) {
+			return false;
+		}
+		showLoadingDialog();
+		ForwardMessageUtil.sendMessage(ForwardMessageHandler.getInstance().getTimMessage(), TIMConversationType.Group,
+				groupId, new TIMValueCallBack<TIMMessage>() {
+			@Override
+			public void onError(int i, String s) {
+				forwardResult(false, s);
+			}
+
+			@Override
+			public void onSuccess(TIMMessage message) {
+				forwardResult(true, null);
+			}
+		});
+		return true;
+	}
+
+	private void forwardResult(boolean forwarded, String errorMsg) {
+		cancelLoadingDialog();
+		Intent intent = new Intent();
+		intent.putExtra("forward", forwarded);
+		intent.putExtra("errorMsg", errorMsg);
+		setResult(ForwardPresenter.FORWARD_RESULT_CODE, intent);
+		finish();
+	}
+
 	/**
 	 * 显示加载到的群列表
 	 */

@@ -21,6 +21,7 @@ import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.model.group.GroupSort;
 import com.garnetia.imsdk.service.manager.GroupMethodManager;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
+import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupBaseInfo;
 import com.tencent.TIMGroupMemberRoleType;
@@ -162,6 +163,10 @@ public class GroupListAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (context instanceof GroupListActivity
+                            && ((GroupListActivity) context).forwardTo(((TIMGroupBaseInfo) list.get(position)).getGroupId())) {
+                        return;
+                    }
                     Intent intent = new Intent(context, ChatActivity.class);
                     intent.putExtra("identify", ((TIMGroupBaseInfo) list.get(position)).getGroupId());
                     // The remark extra is the group name that GroupMethodManager looks up from the
