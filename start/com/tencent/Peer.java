@@ -57,6 +57,15 @@ public final class Peer {
         device.getConversation(type, to).sendMessage(message, null);
     }
 
+    /** Asks to join the group of that name, as the group apply screen does; where the owner decides, the owner is asked. */
+    public void applyToGroup(String name, String reason) {
+        for (IMServer.Group group : IMServer.groups.values()) {
+            if (group.name.equals(name)) {
+                new TIMGroupManager(device).applyJoinGroup(group.id, reason, null);
+            }
+        }
+    }
+
     /** A private group that this user owns, with the members given; answers its id. */
     public String createGroup(String name, String... members) {
         return createGroupOf("Private", name, members);

@@ -327,6 +327,11 @@ public class AppHost {
                     System.out.println("  group " + group);
                     return;
                 }
+                case "apply": { // another user asks to join a group found by name, with a word
+                    String[] rest = w[2].split("\\s+", 2);
+                    peers.get(w[1]).applyToGroup(rest[0], rest.length > 1 ? rest[1] : "");
+                    return;
+                }
                 case "request": { // another user asks to be friends
                     String[] rest = w[2].split("\\s+", 2);
                     System.out.println("  " + peers.get(w[1]).requestFriend(rest[0], rest.length > 1 ? rest[1] : ""));

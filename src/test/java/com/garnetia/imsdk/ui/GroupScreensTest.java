@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.drarodor.hrd.yzj.Wait;
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
+import com.garnetia.imsdk.ui.view.activity.CheckMessageListActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupCreateSelectActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupMemberListActivity;
 import com.tencent.Peer;
+import com.tencent.TIMGroupManager;
 
 import java.util.concurrent.Callable;
 
@@ -161,5 +163,36 @@ public class GroupScreensTest {
             }
         });
         assertTrue(apply.isFinishing());
+    }
+
+    @Test
+    public void theOwnerAcceptsAJoinRequestInTheCheckMessages() throws Exception {
+        FriendScreensTest.signIn();
+        TIMGroupManager.CreateGroupParam param = TIMGroupManager.getInstance().new CreateGroupParam();
+        param.setGroupType("Public");
+        param.setGroupName("随访讨论");
+        TIMGroupManager.getInstance().createGroup(param, null);
+        new Peer("hrf_20034").applyToGroup("随访讨论", "我是护士");
+        Activity check = Robolectric.buildActivity(CheckMessageListActivity.class,
+                new Intent().putExtra("isFirstShowGroupInfo", true)).setup().get();
+        final ListView list = (ListView) check.findViewById(R.id.slv_check_msg);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (shows(list.getAdapter().getView(i, null, list), "附言：我是护士")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        final int row = rowOf(list, "附言：我是护士");
+        list.getAdapter().getView(row, null, list).findViewById(R.id.tv_check_accept).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getView(row, null, list).findViewById(R.id.tv_check_already_add)
+                        .getVisibility() == View.VISIBLE;
+            }
+        });
     }
 }
