@@ -26,6 +26,8 @@ import com.garnetia.imsdk.model.friend.FriendProfile;
 import com.garnetia.imsdk.model.outrefer.EnvConfigDto;
 import com.garnetia.imsdk.service.manager.FriendMethodManager;
 import com.garnetia.imsdk.ui.view.activity.AddFriendActivity;
+import com.garnetia.imsdk.ui.view.activity.CheckMessageActivity;
+import com.garnetia.imsdk.ui.view.activity.CheckMessageListActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendApplyActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendGroupManageActivity;
 import com.garnetia.imsdk.ui.view.activity.FriendProfileActivity;
@@ -164,5 +166,26 @@ public class FriendScreensTest {
                 return moved != null && moved.size() == 1 && colleague.account.equals(moved.get(0).getIdentifier());
             }
         });
+    }
+
+    @Test
+    public void aRequestOpenedFromTheCheckMessagesIsRefused() throws Exception {
+        signIn();
+        new Peer("hrf_20014").requestFriend("hrf_10001", "推销保健品");
+        Activity list = Robolectric.buildActivity(CheckMessageListActivity.class).setup().get();
+        ListView requests = (ListView) list.findViewById(R.id.slv_check_msg);
+        int row = GroupScreensTest.waitForRow(requests, "附言：推销保健品");
+        int before = requests.getAdapter().getCount();
+        requests.performItemClick(requests.getAdapter().getView(row, null, requests), row, row);
+        Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        final Activity check = Robolectric.buildActivity(CheckMessageActivity.class, detail).setup().get();
+        check.findViewById(R.id.btn_check_msg_refuse).performClick();
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return check.isFinishing();
+            }
+        });
+        shadowOf(list).receiveResult(detail, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        assertEquals(before - 1, requests.getAdapter().getCount());
     }
 }

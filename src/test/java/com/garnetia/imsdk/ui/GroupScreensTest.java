@@ -71,6 +71,20 @@ public class GroupScreensTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    static int waitForRow(final ListView list, final String text) throws Exception {
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (shows(list.getAdapter().getView(i, null, list), text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return rowOf(list, text);
+    }
+
     @Test
     public void createThenManageMembers() throws Exception {
         FriendScreensTest.signIn();
@@ -176,17 +190,7 @@ public class GroupScreensTest {
         Activity check = Robolectric.buildActivity(CheckMessageListActivity.class,
                 new Intent().putExtra("isFirstShowGroupInfo", true)).setup().get();
         final ListView list = (ListView) check.findViewById(R.id.slv_check_msg);
-        Wait.until(new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    if (shows(list.getAdapter().getView(i, null, list), "附言：我是护士")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        final int row = rowOf(list, "附言：我是护士");
+        final int row = waitForRow(list, "附言：我是护士");
         list.getAdapter().getView(row, null, list).findViewById(R.id.tv_check_accept).performClick();
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {

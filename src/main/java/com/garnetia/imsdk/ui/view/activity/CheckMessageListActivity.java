@@ -4,14 +4,19 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.model.base.UserProfile;
+import com.garnetia.imsdk.model.friend.FriendFuture;
+import com.garnetia.imsdk.model.group.GroupFuture;
 import com.garnetia.imsdk.presentation.conversation.CheckMessageListPresenter;
 import com.garnetia.imsdk.presentation.conversation.CheckMessageListView;
 import com.garnetia.imsdk.presentation.group.GroupCheckMsgPresenter;
 import com.garnetia.imsdk.presentation.group.GroupCheckMsgView;
+import com.garnetia.imsdk.service.bean.UserInfo;
 import com.garnetia.imsdk.ui.base.IMBaseActivity;
 import com.garnetia.imsdk.ui.view.adapter.CheckMessageAdapter;
 import com.garnetia.imsdk.ui.view.adapter.GroupManageMessageAdapter;
@@ -22,11 +27,13 @@ import com.garnetia.imsdk.ui.widget.swipe.load.SwipeLoadListView;
 import com.garnetia.imsdk.ui.widget.swipe.load.interfaces.OnMenuItemClickListener;
 import com.garnetia.imsdk.ui.widget.swipe.load.interfaces.OnSwipeListener;
 import com.garnetia.imsdk.ui.widget.swipe.load.pulltorefresh.IXListViewListener;
+import com.garnetia.imsdk.util.chatview.DistinguishUtil;
 import com.garnetia.imsdk.util.manager.ActivityPageManager;
 import com.garnetia.imsdk.util.system.SystemUtil;
 import com.garnetia.imsdk.vendors.okhttp.callback.IMGetProfileCacheCallback;
 import com.tencent.TIMFriendFutureItem;
 import com.tencent.TIMFutureFriendType;
+import com.tencent.TIMGroupPendencyHandledStatus;
 import com.tencent.TIMGroupPendencyItem;
 
 import java.util.List;
@@ -153,6 +160,40 @@ public class CheckMessageListActivity extends IMBaseActivity implements View.OnC
     protected void addOnListener() {
         findViewById(R.id.ll_friend_request_left).setOnClickListener(this);
         findViewById(R.id.ll_friend_request_right).setOnClickListener(this);
+        // 点击未处理的一条验证消息进入详情页，同意或拒绝的结果回到 onActivityResult（index 为该条位置）
+        slv_check_msg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                index = position - slv_check_msg.getHeaderViewsCount();
+                if (current_type == REQ_TYPE_FRIEND) {
+                    FriendFuture future = friendPresenter.getMsgData().get(index);
+                    if (future.getType() == TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_IN_TYPE) {
+                        startActivityForResult(new Intent(CheckMessageListActivity.this, CheckMessageActivity.class)
+                                .putExtra("identify", future.getIdentifier())
+                                .putExtra("description", future.getMessage()), FRIENDSHIP_REQ);
+                    }
+                    return;
+                }
+                final GroupFuture future = groupPresenter.getGroupMsgData().get(index);
+                final TIMGroupPendencyItem item = future.getFutureItem();
+                if (future.getType() == TIMGroupPendencyHandledStatus.NOT_HANDLED
+                        && !item.getFromUser().equals(UserInfo.getInstance().getId())) {
+                    getUserTypeByIdentifier(item.getFromUser(), new IMGetProfileCacheCallback<UserProfile>() {
+                        @Override
+                        public void OnReturn(UserProfile profile) {
+                            startActivityForResult(new Intent(CheckMessageListActivity.this, GroupCheckMessageActivity.class)
+                                    .putExtra("groupId", item.getGroupId())
+                                    .putExtra("applyReason", item.getRequestMsg())
+                                    .putExtra("fromUser", item.getFromUser())
+                                    .putExtra("fromUserName", future.getPeerName())
+                                    .putExtra("fromUserType", profile == null ? ""
+                                            : DistinguishUtil.getUserTypeFromSignature(profile.getUserType()))
+                                    .putExtra("fromUserImageUrl", profile == null ? null : profile.getFaceUrl()), GROUP_REQ);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     @Override
