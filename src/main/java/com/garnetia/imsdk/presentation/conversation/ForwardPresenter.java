@@ -33,6 +33,18 @@ public class ForwardPresenter {
         }, 2000);
     }
 
+    /**
+     * 选择联系人或群聊的页面发完转发的消息后，结果交回聊天页面并关闭
+     */
+    public static void answerChooser(IMBaseActivity chooser, boolean forwarded, String errorMsg) {
+        chooser.cancelLoadingDialog();
+        Intent intent = new Intent();
+        intent.putExtra("forward", forwarded);
+        intent.putExtra("errorMsg", errorMsg);
+        chooser.setResult(FORWARD_RESULT_CODE, intent);
+        chooser.finish();
+    }
+
     public void gotoSelectContactsActivity(ChatActivity activity, TIMMessage message) {
         TIMMessage message1=new TIMMessage();
         message1.copyFrom(message);

@@ -91,24 +91,15 @@ public class GroupListActivity extends IMBaseActivity implements
 				groupId, new TIMValueCallBack<TIMMessage>() {
 			@Override
 			public void onError(int i, String s) {
-				forwardResult(false, s);
+				ForwardPresenter.answerChooser(GroupListActivity.this, false, s);
 			}
 
 			@Override
 			public void onSuccess(TIMMessage message) {
-				forwardResult(true, null);
+				ForwardPresenter.answerChooser(GroupListActivity.this, true, null);
 			}
 		});
 		return true;
-	}
-
-	private void forwardResult(boolean forwarded, String errorMsg) {
-		cancelLoadingDialog();
-		Intent intent = new Intent();
-		intent.putExtra("forward", forwarded);
-		intent.putExtra("errorMsg", errorMsg);
-		setResult(ForwardPresenter.FORWARD_RESULT_CODE, intent);
-		finish();
 	}
 
 	/**

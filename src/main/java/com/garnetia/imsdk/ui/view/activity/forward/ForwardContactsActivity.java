@@ -64,21 +64,12 @@ public class ForwardContactsActivity extends IMBaseActivity implements View.OnCl
                 ForwardMessageUtil.sendMessage(friend, new TIMValueCallBack() {
                     @Override
                     public void onError(int i, String s) {
-                        cancelLoadingDialog();
-                        Intent intent=new Intent();
-                        intent.putExtra("forward",false);
-                        intent.putExtra("errorMsg",s);
-                        setResult(ForwardPresenter.FORWARD_RESULT_CODE,intent);
-                        finish();
+                        ForwardPresenter.answerChooser(ForwardContactsActivity.this, false, s);
                     }
 
                     @Override
                     public void onSuccess(Object timUserProfile) {
-                        cancelLoadingDialog();
-                        Intent intent=new Intent();
-                        intent.putExtra("forward",true);
-                        setResult(ForwardPresenter.FORWARD_RESULT_CODE,intent);
-                        finish();
+                        ForwardPresenter.answerChooser(ForwardContactsActivity.this, true, null);
                     }
                 });
                 return false;
