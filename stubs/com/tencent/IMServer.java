@@ -215,6 +215,28 @@ public final class IMServer {
         return copy == null ? new ArrayList<TIMMessage>() : new ArrayList<>(copy.messages);
     }
 
+    /** The account registered for a herenId: its identifier after the environment's prefix ("hrf_"), or null. */
+    public static synchronized String account(String herenId) {
+        for (String identifier : profiles.keySet()) {
+            if (identifier.substring(identifier.indexOf('_') + 1).equals(herenId)) {
+                return identifier;
+            }
+        }
+        return null;
+    }
+
+    /** The REST single-chat send (openim/sendmsg): a text from one account to another, as the sender's device sends. */
+    public static synchronized int sendText(String from, String to, String text) {
+        if (!exists(from)) {
+            return ERR_NO_SUCH_USER;
+        }
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        return send(from, TIMConversationType.C2C, to, message);
+    }
+
     static synchronized boolean exists(String identifier) {
         return profiles.containsKey(identifier);
     }

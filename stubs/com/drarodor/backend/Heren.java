@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in back end (see Backend): the IM module's services: the user directory (321003 user info,
- * 321004 search), multi-send records (321005-321007), the organization and its staff (321008-321010), a group's chat
+ * 321004 search), multi-sends (321005-321007, each text delivered through the IM stand-in), the organization and its staff (321008-321010), a group's chat
  * history search (321011, from the IM stand-in's copy), the Tencent REST calls that the directory forwards (account import and profile setting, onto the
  * IM stand-in com.tencent.IMServer), and the NetEase account tokens (nim/user/create and refreshToken).
  */
@@ -78,7 +78,10 @@ final class Heren {
         return null;
     }
 
-    /** 321005 records a multi-send, 321006 deletes one by id, 321007 lists a sender's, newest first, by page. */
+    /**
+     * 321005 records a multi-send and sends its text to each recipient, from the sender, through the IM service;
+     * 321006 deletes one by id, 321007 lists a sender's, newest first, by page.
+     */
     private static String multiSend(JsonObject data, String service, JsonObject request) {
         JsonArray sent = data.has("multiSends") ? data.getAsJsonArray("multiSends") : new JsonArray();
         data.add("multiSends", sent);
@@ -89,6 +92,10 @@ final class Heren {
             request.addProperty("msgTime", System.currentTimeMillis() / 1000); // seconds, as the list shows them
             request.addProperty("msgType", "1");
             sent.add(request);
+            for (JsonElement to : request.getAsJsonArray("to")) {
+                IMServer.sendText(IMServer.account(Backend.str(request, "from")),
+                        IMServer.account(Backend.str(to.getAsJsonObject(), "herenId")), Backend.str(request, "msgBody"));
+            }
         } else if (service.equals("321006")) {
             boolean found = false;
             for (int i = 0; i < sent.size() && !found; i++) {

@@ -11,7 +11,8 @@ import java.util.zip.CRC32;
 final class Pages {
     private static final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** A multipart upload: keeps each file part; answers the first one's address, or null when there is none. */
+    /** A multipart upload: keeps each file part; answers their addresses in the order sent, joined by commas, or null
+     * when there is none. */
     static String upload(String base, String contentType, byte[] body) {
         int at = contentType == null ? -1 : contentType.indexOf("boundary=");
         if (at < 0) {
@@ -27,7 +28,7 @@ final class Pages {
             }
             String file = System.nanoTime() + "-" + part.substring(name + 10, part.indexOf('"', name + 10));
             files.put(file, part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-            url = url == null ? base + "/files/" + file : url;
+            url = (url == null ? "" : url + ",") + base + "/files/" + file;
         }
         return url;
     }

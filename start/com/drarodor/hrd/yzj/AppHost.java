@@ -169,7 +169,7 @@ public class AppHost {
                 }
                 case "click": { // a view by id; with N or last, the Nth (0 first) or last one shown, as in a list's rows
                     if (w.length < 3) {
-                        view(current, w[1]).performClick();
+                        shownView(current, w[1]).performClick();
                         return;
                     }
                     List<View> shown = new ArrayList<>();
@@ -184,7 +184,7 @@ public class AppHost {
                     return;
                 }
                 case "hold": { // a list row pressed long
-                    AdapterView<?> list = (AdapterView<?>) view(current, w[1]);
+                    AdapterView<?> list = (AdapterView<?>) shownView(current, w[1]);
                     int position = Integer.parseInt(w[2]);
                     list.getOnItemLongClickListener().onItemLongClick(list,
                             list.getAdapter().getView(position, null, list), position, position);
@@ -232,10 +232,10 @@ public class AppHost {
                     return;
                 }
                 case "submit": // the keyboard's action key (search) on a text field
-                    ((TextView) view(current, w[1])).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                    ((TextView) shownView(current, w[1])).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
                     return;
                 case "type":
-                    ((TextView) view(current, w[1])).setText(w.length > 2 ? w[2] : "");
+                    ((TextView) shownView(current, w[1])).setText(w.length > 2 ? w[2] : "");
                     return;
                 case "tab": // a tab of the screen's tab bar
                     find(current.getWindow().getDecorView(), android.widget.TabHost.class)
@@ -431,6 +431,16 @@ public class AppHost {
                 throw new IllegalArgumentException(activity.getClass().getSimpleName() + " shows no view " + idName);
             }
             return view;
+        }
+
+        /** The first view of that id that shows: a user can't tap or type into one that is hidden. */
+        View shownView(Activity activity, String idName) {
+            List<View> shown = new ArrayList<>();
+            withId(activity.getWindow().getDecorView(), view(activity, idName).getId(), shown);
+            if (shown.isEmpty()) {
+                throw new IllegalArgumentException(activity.getClass().getSimpleName() + " hides " + idName);
+            }
+            return shown.get(0);
         }
 
         static void withId(View view, int id, List<View> found) {

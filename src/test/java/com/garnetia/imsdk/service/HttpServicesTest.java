@@ -19,6 +19,7 @@ import com.garnetia.imsdk.presentation.multisend.MultiSendListView;
 import com.garnetia.imsdk.presentation.organization.SearchStaffPresenter;
 import com.garnetia.imsdk.presentation.organization.SearchStaffView;
 import com.garnetia.imsdk.vendors.okhttp.callback.IMGetProfileCacheCallback;
+import com.tencent.Peer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,17 +53,24 @@ public class HttpServicesTest {
     }
 
     @Test
-    public void aMultiSendIsRecordedListedAndDeleted() throws Exception {
+    public void aMultiSendReachesItsRecipientAndIsListedAndDeleted() throws Exception {
+        new Peer("hrf_30011");
+        final Peer patient = new Peer("hrf_20081");
         MultiSend to = new MultiSend();
-        to.setHerenId("20001");
+        to.setHerenId("20081");
         to.setDisplayName("王建国");
         new MultiChatPresenter(new MultiChatView() {
             public void showMultiView(String str) {
                 shown.add(str);
             }
-        }).createMultiSendMsg("10001", "赵医生", Collections.singletonList(to), "明早空腹抽血");
+        }).createMultiSendMsg("30011", "赵医生", Collections.singletonList(to), "明早空腹抽血");
         waitFor(1);
         assertEquals("群发成功", shown.get(0));
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return patient.received.contains("明早空腹抽血");
+            }
+        });
         MultiSendListPresenter list = new MultiSendListPresenter(new MultiSendListView() {
             public void showMultiView(String str) {
             }
@@ -71,7 +79,7 @@ public class HttpServicesTest {
                 shown.add(isShow);
             }
         });
-        list.getMultiSendListFromServer("hrf_10001", 1, 20);
+        list.getMultiSendListFromServer("hrf_30011", 1, 20);
         waitFor(2);
         assertEquals("明早空腹抽血", list.getDtoList().get(0).getMsgBody());
         assertEquals("王建国", list.getDtoList().get(0).getTo().get(0).getDisplayName());
