@@ -9,6 +9,7 @@ import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.forward.ForwardContactsActivity;
 import com.garnetia.imsdk.util.ForwardMessage.ForwardMessageHandler;
 import com.tencent.TIMMessage;
+import com.tencent.TIMValueCallBack;
 
 /**
  * Presenter层----转发
@@ -34,9 +35,23 @@ public class ForwardPresenter {
     }
 
     /**
-     * 选择联系人或群聊的页面发完转发的消息后，结果交回聊天页面并关闭
+     * 选择联系人或群聊的页面转发消息的回调：发完后结果交回聊天页面并关闭
      */
-    public static void answerChooser(IMBaseActivity chooser, boolean forwarded, String errorMsg) {
+    public static <T> TIMValueCallBack<T> answerChooser(final IMBaseActivity chooser) {
+        return new TIMValueCallBack<T>() {
+            @Override
+            public void onError(int i, String s) {
+                answer(chooser, false, s);
+            }
+
+            @Override
+            public void onSuccess(T result) {
+                answer(chooser, true, null);
+            }
+        };
+    }
+
+    private static void answer(IMBaseActivity chooser, boolean forwarded, String errorMsg) {
         chooser.cancelLoadingDialog();
         Intent intent = new Intent();
         intent.putExtra("forward", forwarded);

@@ -24,7 +24,6 @@ import com.garnetia.imsdk.util.ui.ItemClickTrickListener;
 import com.garnetia.imsdk.util.ui.ScreenUtil;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMMessage;
-import com.tencent.TIMValueCallBack;
 
 import java.util.List;
 
@@ -88,17 +87,7 @@ public class GroupListActivity extends IMBaseActivity implements
 		}
 		showLoadingDialog();
 		ForwardMessageUtil.sendMessage(ForwardMessageHandler.getInstance().getTimMessage(), TIMConversationType.Group,
-				groupId, new TIMValueCallBack<TIMMessage>() {
-			@Override
-			public void onError(int i, String s) {
-				ForwardPresenter.answerChooser(GroupListActivity.this, false, s);
-			}
-
-			@Override
-			public void onSuccess(TIMMessage message) {
-				ForwardPresenter.answerChooser(GroupListActivity.this, true, null);
-			}
-		});
+				groupId, ForwardPresenter.<TIMMessage>answerChooser(this));
 		return true;
 	}
 

@@ -61,17 +61,7 @@ public class ForwardContactsActivity extends IMBaseActivity implements View.OnCl
                 showLoadingDialog();
                 final FriendProfile friend = presenter.getFriends().get(presenter.getGroups().get(groupPosition)).get(childPosition);
 
-                ForwardMessageUtil.sendMessage(friend, new TIMValueCallBack() {
-                    @Override
-                    public void onError(int i, String s) {
-                        ForwardPresenter.answerChooser(ForwardContactsActivity.this, false, s);
-                    }
-
-                    @Override
-                    public void onSuccess(Object timUserProfile) {
-                        ForwardPresenter.answerChooser(ForwardContactsActivity.this, true, null);
-                    }
-                });
+                ForwardMessageUtil.sendMessage(friend, ForwardPresenter.answerChooser(ForwardContactsActivity.this));
                 return false;
             }
 
