@@ -92,9 +92,10 @@ final class Heren {
             request.addProperty("msgTime", System.currentTimeMillis() / 1000); // seconds, as the list shows them
             request.addProperty("msgType", "1");
             sent.add(request);
+            String from = IMServer.account(Backend.str(request, "from"));
             for (JsonElement to : request.getAsJsonArray("to")) {
-                IMServer.sendText(IMServer.account(Backend.str(request, "from")),
-                        IMServer.account(Backend.str(to.getAsJsonObject(), "herenId")), Backend.str(request, "msgBody"));
+                IMServer.sendText(from, IMServer.account(Backend.str(to.getAsJsonObject(), "herenId")),
+                        Backend.str(request, "msgBody"));
             }
         } else if (service.equals("321006")) {
             boolean found = false;

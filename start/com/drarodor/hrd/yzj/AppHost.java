@@ -172,8 +172,7 @@ public class AppHost {
                         shownView(current, w[1]).performClick();
                         return;
                     }
-                    List<View> shown = new ArrayList<>();
-                    withId(current.getWindow().getDecorView(), view(current, w[1]).getId(), shown);
+                    List<View> shown = shownViews(current, w[1]);
                     shown.get("last".equals(w[2]) ? shown.size() - 1 : Integer.parseInt(w[2])).performClick();
                     return;
                 }
@@ -433,10 +432,15 @@ public class AppHost {
             return view;
         }
 
-        /** The first view of that id that shows: a user can't tap or type into one that is hidden. */
-        View shownView(Activity activity, String idName) {
+        List<View> shownViews(Activity activity, String idName) {
             List<View> shown = new ArrayList<>();
             withId(activity.getWindow().getDecorView(), view(activity, idName).getId(), shown);
+            return shown;
+        }
+
+        /** The first view of that id that shows: a user can't tap or type into one that is hidden. */
+        View shownView(Activity activity, String idName) {
+            List<View> shown = shownViews(activity, idName);
             if (shown.isEmpty()) {
                 throw new IllegalArgumentException(activity.getClass().getSimpleName() + " hides " + idName);
             }
