@@ -123,7 +123,7 @@ public class ChoosePatientActivity extends Activity implements View.OnClickListe
 
         CdsApi api = new RestAdapter.Builder()
                 .setEndpoint(AppPrefs.getString("cds_url", ""))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setLog(new AndroidLog("cds"))
                 .setClient(new OkClient(okHttpClient))
                 .build().create(CdsApi.class);
@@ -250,9 +250,10 @@ public class ChoosePatientActivity extends Activity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_all_patient);
         initViews();
-        loadData();
         if (ChatHelper.getListener() == null) {
             finish();
+        } else {
+            loadData();
         }
     }
 
