@@ -101,12 +101,14 @@ public class ClipActivity extends BaseActivity {
         imagePath = getIntent().getStringExtra("path");
         if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
             Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
 
         Bitmap bitmap = BitmapUtils.decodeSampledBitmap(imagePath, 500, 500);
         if (bitmap == null) {
             Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
 
@@ -143,6 +145,9 @@ public class ClipActivity extends BaseActivity {
                                     FileConfig.createDir(FileConfig.storageDir);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
+                                    finish();
+                                    return;
                                 }
                             }
                             String clipPicPath = FileConfig.storageDir + System.currentTimeMillis() + ".png";

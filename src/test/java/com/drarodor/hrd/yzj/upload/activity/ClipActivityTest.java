@@ -52,4 +52,10 @@ public class ClipActivityTest {
         assertTrue(clipped.getWidth() > 0);
         assertEquals(Color.RED, clipped.getPixel(clipped.getWidth() / 2, clipped.getHeight() / 2));
     }
+
+    @Test
+    public void aMissingPhotoClosesTheScreen() {
+        assertTrue(Robolectric.buildActivity(ClipActivity.class,
+                new Intent().putExtra("path", "/no/such/photo.png")).setup().get().isFinishing());
+    }
 }
