@@ -54,8 +54,10 @@ public class ImageFileActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setClass(context, MainActivity.class);
             startActivity(intent);
+            finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class CancelListener implements View.OnClickListener {
