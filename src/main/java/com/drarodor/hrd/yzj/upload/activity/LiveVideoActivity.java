@@ -158,6 +158,9 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void run() {
 				if (isShow) {
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					progressDialog = ProgressDialog.show(LiveVideoActivity.this,"",title, false);
 					progressDialog.setCancelable(true);
 				} else {
@@ -448,7 +451,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 	        	    Log.e("touch","event.getRawX()" +event.getRawX() + "event.getRawY()" +event.getRawY());
 	        	    float intendToRightWidth = event.getRawX() - downRawX;
 		        	float intendToDownHeight = event.getRawY() - downRawY;
-		        	if (Math.abs(intendToRightWidth) > 2 &&Math.abs(intendToDownHeight) > 2) {
+		        	if (Math.abs(intendToRightWidth) > 2 || Math.abs(intendToDownHeight) > 2) {
 		        		float diffX =event.getRawX() - lastRawX;
 	        		    float diffY =event.getRawY() - lastRawY;
 		        	    Log.e("touch", "diffX" + diffX + "diffY" + diffY); 
@@ -820,6 +823,8 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 								else {
 									showToast(model.message);
 								}
+							} else {
+								showToast(model.message);
 							}
 						}		
 						@Override
@@ -843,6 +848,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 		if (player != null) {
 			player.leave();
 			player.release(LiveVideoActivity.this);
+			player = null;
 			joined = false;
 		}
 	}
@@ -1114,7 +1120,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 					videoContainer.removeView(docView);
 				}
 				newParent.addView(docView);
-				if(tabGroup.getCheckedIndex() == 1){
+				if(tabGroup.getCheckedIndex() == 0){
 					docView.setVisibility(android.view.View.VISIBLE);
 				}else{
 					docView.setVisibility(android.view.View.GONE);
@@ -1142,6 +1148,11 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		cancelToast();
+		leaveRoom();
+		if (floatLayout != null) {
+			windowManager.removeView(floatLayout);
+			floatLayout = null;
+		}
 		if (networkReceiver != null) {
 			networkReceiver.unregister(this);
 		}
