@@ -145,8 +145,10 @@ public class MainActivity extends BaseActivity {
 			if (networkInterface != null) {
 				StringBuilder buf = new StringBuilder();
 				byte[] addr = networkInterface.getHardwareAddress();
-				for (byte b : addr) {
-					buf.append(String.format("%02X:", b));
+				if (addr != null) {
+					for (byte b : addr) {
+						buf.append(String.format("%02X:", b));
+					}
 				}
 				if (buf.length() > 0) {
 					buf.deleteCharAt(buf.length() - 1);
@@ -315,7 +317,7 @@ public class MainActivity extends BaseActivity {
 							}
 
 
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
@@ -483,8 +485,8 @@ public class MainActivity extends BaseActivity {
 		} else if (isTaskRoot()) {
 			AppUtils.exitApp(MainActivity.this);
 		} else {
-			finish();
 			setResult(RESULT_OK);
+			finish();
 			if(exitToBottom){
 				MainActivity.this.overridePendingTransition(0, R.anim.activity_top_translate_out);
 			}else{
@@ -577,6 +579,7 @@ public class MainActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					uploadHandler.sendEmptyMessage(292);
 				}
 			}
 		}).start();
@@ -791,6 +794,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 									 JsResult result) {
+				result.confirm();
 				return true;
 			}
 
@@ -810,6 +814,9 @@ public class MainActivity extends BaseActivity {
 			photoSaveName = savedInstanceState.getString("photoSaveName");
 			doctorCode = savedInstanceState.getString("doctorCode");
 			lastLoginTime = savedInstanceState.getString("lastLoginTime");
+			if (webView.restoreState(savedInstanceState) == null) {
+				webView.loadUrl(pageUrl);
+			}
 		} else {
 			webView.loadUrl(pageUrl);
 		}
@@ -836,6 +843,10 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		Log.e("goback", "onDestroy");
+		if (loadTimer != null) {
+			loadTimer.cancel();
+		}
+		timeoutHandler.removeMessages(0);
 		unregisterBadgeReceiver();
 		//退出时先销毁webview
 		((LinearLayout) findViewById(R.id.ll_main)).removeView(this.webView);
