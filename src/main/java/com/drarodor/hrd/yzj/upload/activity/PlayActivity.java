@@ -693,7 +693,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
             rl.addView(docView);
-            if (tabGroup.getSelectedTab() == 1) {
+            if (tabGroup.getSelectedTab() == 0) {
                 docView.setVisibility(View.VISIBLE);
             } else {
                 docView.setVisibility(View.GONE);
@@ -743,6 +743,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
         stopPlayer();
         if (player != null) {
             player.release();
+            player = null;
         }
     }
 
@@ -868,7 +869,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
                         scheduleHideControls();
                     }
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -1050,6 +1051,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
      * player to act on.
      */
     public void registerNetworkReceiver() {
+        if (networkReceiver != null) {
+            networkReceiver.unregister(this);
+        }
         networkReceiver = new NetworkChangeReceiver();
         networkReceiver.listener = new NetworkChangeReceiver.NetworkStateListener() {
             @Override
@@ -1060,13 +1064,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
                 if (isAvailable) {
                     noNetworkText.setVisibility(View.GONE);
                     if (!isBroadcast) {
-                        if (playState == 0) {//正在播放
+                        boolean wasPlaying = playState == 0;
+                        if (wasPlaying) {//正在播放
                             player.pause();
                         }
                         if (alertBuilder == null) {
-                            // needResume is always true here, so choosing to continue always
-                            // resumes, even if playback was paused before.
-                            showMobileDataDialog(true);
+                            // Choosing to continue resumes only if playback was running here.
+                            showMobileDataDialog(wasPlaying);
                         }
                     }
                 } else {
@@ -1394,6 +1398,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         cancelToast();
+        releasePlayer();
         if (networkReceiver != null) {
             networkReceiver.unregister(this);
         }
