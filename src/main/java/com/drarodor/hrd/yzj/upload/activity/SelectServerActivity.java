@@ -74,6 +74,7 @@ public class SelectServerActivity extends BaseActivity {
 		
 		if(!TextUtils.isEmpty(ipHeader)){
 			serverUrl = serverIpInput.getText().toString();
+			updateUrl = "http://phstest.example:8088/services/f/";
 			AppPrefs.putString("cds_url", "http://203.0.113.10:5520/cds-ws/services/f");
 			AppPrefs.putString("im_doctor", "http://203.0.113.11:9090/hpd-web-admin/card/cardInfo.htm?userType=2&herenId=");
 			AppPrefs.putString("im_patient", "http://203.0.113.12:9090/hpd-web-admin/card/patientCard.htm?herenId=");
