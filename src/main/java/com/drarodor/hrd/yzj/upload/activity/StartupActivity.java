@@ -79,6 +79,7 @@ public class StartupActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(startupTask);
         super.onDestroy();
     }
 }
