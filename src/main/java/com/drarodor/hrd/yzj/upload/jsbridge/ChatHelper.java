@@ -2,6 +2,7 @@ package com.drarodor.hrd.yzj.upload.jsbridge;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.drarodor.hrd.yzj.common.AppPrefs;
@@ -55,7 +56,7 @@ public class ChatHelper {
                 if (TextUtils.isEmpty(referralDto.getDocName())) {
                     referralDto.setDocName("");
                 }
-                url = servletUrl + "&infoType=8&recDoctorID=" + referralDto.getHerenId() + "&docName=" + referralDto.getDocName() + "&special=referral&openMethod=app";
+                url = servletUrl + "&infoType=8&recDoctorID=" + Uri.encode(referralDto.getHerenId()) + "&docName=" + Uri.encode(referralDto.getDocName()) + "&special=referral&openMethod=app";
                 intent.setClass(context, MainActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("needListener", true);
@@ -97,10 +98,10 @@ public class ChatHelper {
                 if (TextUtils.isEmpty(registerDto.getCellphone())) {
                     registerDto.setCellphone("");
                 }
-                url = servletUrl + "&infoType=4&idCard=" + registerDto.getIdCard() +
-                        "&patientHRID=" + registerDto.getHerenId() +
-                        "&patientName=" + registerDto.getPatientName() +
-                        "&patientPhone=" + registerDto.getCellphone() + "&openMethod=app";
+                url = servletUrl + "&infoType=4&idCard=" + Uri.encode(registerDto.getIdCard()) +
+                        "&patientHRID=" + Uri.encode(registerDto.getHerenId()) +
+                        "&patientName=" + Uri.encode(registerDto.getPatientName()) +
+                        "&patientPhone=" + Uri.encode(registerDto.getCellphone()) + "&openMethod=app";
                 intent.setClass(context, MainActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("needListener", true);
