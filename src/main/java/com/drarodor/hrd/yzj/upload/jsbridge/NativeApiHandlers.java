@@ -196,7 +196,7 @@ public class NativeApiHandlers {
                 AppPrefs.put("hospital_code", hospitalCode);
             }
             if (jsonObject.has("servletUrl")) {
-                AppPrefs.put("servlet_url", jsonObject.getString("servletUrl") + "?hospitalCode=" + hospitalCode);
+                AppPrefs.put("servlet_url", jsonObject.getString("servletUrl") + "?hospitalCode=" + (hospitalCode == null ? "" : hospitalCode));
             }
 
             EnumDefineConfig.MBIMEnvType type = EnumDefineConfig.MBIMEnvType.MBIM_ENV_TYPE_FORMAL;
