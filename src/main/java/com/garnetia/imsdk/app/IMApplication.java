@@ -84,7 +84,7 @@ public class IMApplication extends BaseApplication {
      * 外部存储目录不可用时返回false
      */
     private boolean initExternalAppDir() {
-        File appDir = getExternalFilesDir(null);
+        File appDir = mContext.getExternalFilesDir(null);
         if (appDir == null) {
             return false;
         }
@@ -93,25 +93,25 @@ public class IMApplication extends BaseApplication {
         }
         mAppDir = appDir.getAbsolutePath();
 
-        File pictureDir2 = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File pictureDir2 = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (!pictureDir2.exists()) {
             pictureDir2.mkdirs();
         }
         mPicturesDir = pictureDir2.getAbsolutePath();
 
-        File musicDir2 = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+        File musicDir2 = mContext.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
         if (!musicDir2.exists()) {
             musicDir2.mkdirs();
         }
         mVoicesDir = musicDir2.getAbsolutePath();
 
-        File videoDir2 = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        File videoDir2 = mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         if (!videoDir2.exists()) {
             videoDir2.mkdirs();
         }
         mVideosDir = videoDir2.getAbsolutePath();
 
-        File downloadDir2 = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File downloadDir2 = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (!downloadDir2.exists()) {
             downloadDir2.mkdirs();
         }
@@ -123,7 +123,7 @@ public class IMApplication extends BaseApplication {
      * 初始需要APP所需目录（内部存储）<br>
      */
     private void initInternalAppDir() {
-        File appDir = this.getFilesDir();
+        File appDir = mContext.getFilesDir();
         if (!appDir.exists()) {
             appDir.mkdirs();
         }
@@ -238,9 +238,9 @@ public class IMApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        PushUtil.getInstance().initPush(mContext);
         Foreground.init(this);//App取得前后台状态
         mContext = getApplicationContext();//初始化全局ApplicationContext
+        PushUtil.getInstance().initPush(mContext);
         INSTANCE = this;
         // 扫描二维码初始化
         ZXingLibrary.initDisplayOpinion(getApplicationContext());
@@ -326,6 +326,7 @@ public class IMApplication extends BaseApplication {
         super.onCreate();
         Foreground.init(this);//App取得前后台状态
         this.mContext = mContext;//初始化全局ApplicationContext
+        initAppDir();
         // 扫描二维码初始化
         ZXingLibrary.initDisplayOpinion(IMApplication.mContext);
         //初始化默认的右下角按钮map
@@ -372,7 +373,7 @@ public class IMApplication extends BaseApplication {
         config.ledARGB = Color.GREEN;
         config.ledOnMs = 1000;
         config.ledOffMs = 1500;
-        config.notificationSound = "android.resource://com.garnetia.imsdk/raw/msg";
+        config.notificationSound = "android.resource://" + mContext.getPackageName() + "/raw/msg";
 
         options.statusBarNotificationConfig = config;
         options.preloadAttach = true;
