@@ -31,7 +31,9 @@ public class GroupInfoProfileCache {
             TIMGroupManager.getInstance().getGroupDetailInfo(groupIds, new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
                 @Override
                 public void onError(int code, String desc) {
-                    listener.OnReturn(null);
+                    if (isExist == false) {
+                        listener.OnReturn(null);
+                    }
                 }
 
                 @Override
