@@ -44,7 +44,9 @@ public class UserProfileCache {
             TIMFriendshipManager.getInstance().getUsersProfile(identifiers, new TIMValueCallBack<List<TIMUserProfile>>() {
                 @Override
                 public void onError(int code, String desc) {
-                    listener.OnReturn(null);
+                    if (isExist == false) {
+                        listener.OnReturn(null);
+                    }
                 }
 
                 @Override
