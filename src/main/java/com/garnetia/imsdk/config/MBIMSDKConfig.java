@@ -82,6 +82,10 @@ public class MBIMSDKConfig {
             return dppChat;
         }
 
+        public void setDppChat(List<EnumDefineConfig.MBIMChatFunction> dppChat) {
+            this.dppChat = dppChat;
+        }
+
         public List<EnumDefineConfig.MBIMChatFunction> getDpdItemChat() {
             return dpdItemChat;
         }
@@ -100,6 +104,10 @@ public class MBIMSDKConfig {
 
         public List<EnumDefineConfig.MBIMChatFunction> getGpChat() {
             return gpChat;
+        }
+
+        public void setGpChat(List<EnumDefineConfig.MBIMChatFunction> gpChat) {
+            this.gpChat = gpChat;
         }
     }
 
