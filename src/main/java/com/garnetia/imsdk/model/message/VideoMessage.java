@@ -93,6 +93,8 @@ public class VideoMessage extends Message {
                 showSnapshot(viewHolder, BitmapFactory.decodeFile(elem.getSnapshotPath(), new BitmapFactory.Options()));
                 break;
             case SendSucc:
+                final View bubble = getBubbleView(viewHolder);
+                bubble.setTag(this);
                 //设置视频快照
                 final TIMSnapshot snapshot = elem.getSnapshotInfo();
                 if(FileUtil.isCacheFileExist(snapshot.getUuid())) {
@@ -111,7 +113,8 @@ public class VideoMessage extends Message {
                                 @Override
                                 public void onSuccess() {
                                     // Runs later, when the download finishes, and adds views to
-                                    // the holder's bubble at that point.
+                                    // the holder's bubble at that point if it still shows this message.
+                                    if (bubble.getTag() != VideoMessage.this) return;
                                     showSnapshot(viewHolder, BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()), new BitmapFactory.Options()));
                                 }
                             });
@@ -132,6 +135,7 @@ public class VideoMessage extends Message {
 
                                 @Override
                                 public void onSuccess() {
+                                    if (bubble.getTag() != VideoMessage.this) return;
                                     setVideoEvent(viewHolder, fileName, context);
                                 }
 
