@@ -2,6 +2,7 @@ package com.garnetia.imsdk.model.message;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -67,7 +68,7 @@ public class VoiceMessage extends Message {
             e.getSoundToFile(path, new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
-
+                    Log.e(TAG, "getSoundToFile failed, code: " + code + " desc: " + desc);
                 }
 
                 @Override
