@@ -139,7 +139,7 @@ public class ChatPresenter implements Observer {
             return;
         }
         Message message = MessageFactory.getMessage(tmessage);
-        if (MessageFiltUtil.isFilter(message)) {
+        if (message == null || MessageFiltUtil.isFilter(message)) {
             return;
         }
         if (message != null && (!(message instanceof CustomMessage))) {
@@ -482,11 +482,11 @@ public class ChatPresenter implements Observer {
             @Override
             public void onSuccess(final List<TIMMessage> msgs) {
                 view.stopRefresh();
+                isGetingMessage = false;
                 if (msgs == null || msgs.size() == 0) {
                     view.setPullRefreshEnable(false);
                     return;
                 }
-                isGetingMessage = false;
                 convertToMessage(msgs);
                 view.showMessage();
                 int newSize = 0;
@@ -574,6 +574,8 @@ public class ChatPresenter implements Observer {
                 if(code.equals("0")){
                     BaseUser userInfo = TypeUtils.castToJavaBean(resultObj.getJSONObject("data"), BaseUser.class);
                     listener.OnRegSuccess(userInfo);
+                } else {
+                    listener.OnRegFail(code);
                 }
             }
         });
@@ -764,7 +766,7 @@ public class ChatPresenter implements Observer {
         if (dto != null) {
             syncSendRegister(identify);
         } else {
-            searchFriend(identify, new IMGetUserInfoListener() {
+            searchFriend(AccountManager.TencentToHerenAccount(identify), new IMGetUserInfoListener() {
                 @Override
                 public void OnRegSuccess(BaseUser userInfo) {
                     if (dto == null)
@@ -954,8 +956,8 @@ public class ChatPresenter implements Observer {
     public void stop() {
         MessageEvent.getInstance().deleteObserver(this);
         //清空缓存
-        messagesList = null;
-        imgMsgList = null;
+        messagesList = Collections.synchronizedList(new ArrayList<Message>());
+        imgMsgList.clear();
 
     }
 
@@ -970,13 +972,13 @@ public class ChatPresenter implements Observer {
                             message.getMessage().setOfflinePushSettings(PushUtil.getInstance().createPushSettings(null,"\u53d1\u6765\u4e00\u6761\u53cc\u5411\u8f6c\u8bca"));
                             if (!TextUtils.isEmpty(isOrganization) && "yes".equals(isOrganization)) {
                                 sendMessage(message.getMessage());
-                            } else if (FriendMethodManager.getInstance().isFriend(herenId)) {
+                            } else if (FriendMethodManager.getInstance().isFriend(conversation.getPeer())) {
                                 sendMessage(message.getMessage());
                             } else {
                                 addTipMesage();
                             }
                         } else {
-                            message.getMessage().setOfflinePushSettings(PushUtil.getInstance().createPushSettings(herenId,"\u5728\u7fa4\u804a\u4e2d\u53d1\u4e86\u4e00\u6761\u53cc\u5411\u8f6c\u8bca"));
+                            message.getMessage().setOfflinePushSettings(PushUtil.getInstance().createPushSettings(conversation.getPeer(),"\u5728\u7fa4\u804a\u4e2d\u53d1\u4e86\u4e00\u6761\u53cc\u5411\u8f6c\u8bca"));
                             sendMessage(message.getMessage());
                         }
                     }
