@@ -73,6 +73,7 @@ public class ConversationPresenter implements Observer {
         super();
         // 监听消息变化，刷新会话列表
         MessageEvent.getInstance().addObserver(this);
+        GroupEvent.getInstance().addObserver(this);
         ConversationEvent.getInstance().addObserver(this);
         this.view = view;
         this.context = context;
@@ -175,7 +176,6 @@ public class ConversationPresenter implements Observer {
                             view.updateView();
                         }
                     } else {
-                        peddencyMsg.setUnReadNum(peddencyMsg.getUnReadNum() + uneadGroupmsg);
                         view.updateView();
                     }
                 }
