@@ -67,6 +67,7 @@ public class ForwardContactsPresenter {
 
     }
     private ArrayList<FriendProfile> getLatestFriendProfile(){
+        latestFriendProfile.clear();
 
         for (TIMConversation conversation : TIMSDKServiceImpl.getConversation()) {
             if(conversation.getType()==TIMConversationType.C2C){
