@@ -83,11 +83,12 @@ public class AddFriendPresenter extends BasePresenter {
         CommonHttpService.getInstance().searchFriend(map, new JSONObjectListener() {
             @Override
             public void onError(Call call, Exception e) {
-                view.searchFriendError();
+                if (view != null) view.searchFriendError();
             }
 
             @Override
             public void onResponse(JSONObject response) {
+                if (view == null) return;
                 if(response.getString("code").equals("0")) {
                     if (response.getIntValue("total") > 0) {
                         String data = response.getJSONArray("data").toJSONString();
@@ -122,12 +123,12 @@ public class AddFriendPresenter extends BasePresenter {
             TIMSDKServiceImpl.searchFriend(identifier, new TIMValueCallBack<TIMUserProfile>() {
                 @Override
                 public void onError(int code, String desc) {
-                    view.searchFriendError();
+                    if (view != null) view.searchFriendError();
                 }
 
                 @Override
                 public void onSuccess(TIMUserProfile profile) {
-                    view.showUserInfo(Collections.singletonList(profile));
+                    if (view != null) view.showUserInfo(Collections.singletonList(profile));
                 }
             });
         }
