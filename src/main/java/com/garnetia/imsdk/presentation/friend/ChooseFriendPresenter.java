@@ -56,7 +56,7 @@ public class ChooseFriendPresenter {
         mAlreadySelect.clear();
         groups.clear();
         result.clear();
-        getGroupSelectIds().clear();
+        selectList.clear();
     }
 
     /**
@@ -93,14 +93,15 @@ public class ChooseFriendPresenter {
      * 去除分组中当前用户的分组
      */
     public void fadeSelfGroup(String uid) {
-        int needGroup = 0;
+        int needGroup = -1;
         for (int j = 0; j < groups.size(); j++) {
             if (groups.get(j).equals(uid)) {
                 needGroup = j;
             }
         }
-        groups.remove(needGroup);
-        friends.remove(needGroup);
+        if (needGroup >= 0) {
+            friends.remove(groups.remove(needGroup));
+        }
     }
 
     public void getAllFriends() {
