@@ -30,7 +30,7 @@ public class FriendGroupEditPresenter {
         TIMSDKServiceImpl.addFriendsToFriendGroup(groupName, selectedMem, new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
             public void onError(int code, String msg) {
-                if (selectedMem.size()!=0){
+                if (selectedMem.size()!=0 && view != null){
                     view.addMemberError();
                 }
             }
@@ -44,7 +44,9 @@ public class FriendGroupEditPresenter {
                 friendProfiles.clear();
                 friendProfiles = removeDuplicate(identify);
                 FriendshipEvent.getInstance().OnFriendGroupChange();
-                view.addMemberSucc(identify);
+                if (view != null) {
+                    view.addMemberSucc(identify);
+                }
             }
         });
     }
@@ -115,12 +117,16 @@ public class FriendGroupEditPresenter {
                         new TIMValueCallBack<List<TIMFriendResult>>() {
                     @Override
                     public void onError(int code, String msg) {
-                        view.delMemberError();
+                        if (view != null) {
+                            view.delMemberError();
+                        }
                     }
 
                     @Override
                     public void onSuccess(List<TIMFriendResult> result) {
-                        view.delMemberSucc(position);
+                        if (view != null) {
+                            view.delMemberSucc(position);
+                        }
                         FriendshipEvent.getInstance().OnDelFriends(Collections.singletonList(friendProfiles.get(position).getIdentifier()));
                         friendProfiles.remove(position);
                     }
@@ -136,12 +142,16 @@ public class FriendGroupEditPresenter {
                 TIMSDKServiceImpl.delFriend(identify, new TIMValueCallBack<List<TIMFriendResult>>() {
                     @Override
                     public void onError(int code, String desc) {
-                        view.delMemberError();
+                        if (view != null) {
+                            view.delMemberError();
+                        }
                     }
 
                     @Override
                     public void onSuccess(List<TIMFriendResult> result) {
-                        view.delMemberSucc(position);
+                        if (view != null) {
+                            view.delMemberSucc(position);
+                        }
                     }
                 });
             }
