@@ -34,12 +34,12 @@ public class FriendGroupManagePresenter implements Observer {
             public void onError(int code, String desc) {
                 //错误码code和错误描述desc，可用于定位请求失败原因
                 //错误码code含义请参见错误码表
-                view.createFriendGroupError(code);
+                if (view != null) view.createFriendGroupError(code);
             }
 
             @Override
             public void onSuccess(List<TIMFriendResult> results) {
-                view.createFriendGroupSucc(groupName);
+                if (view != null) view.createFriendGroupSucc(groupName);
                 FriendGroupInfo tmp = new FriendGroupInfo();
                 tmp.setFriendGroupName(groupName);
                 tmp.setCounts(0);
@@ -59,13 +59,13 @@ public class FriendGroupManagePresenter implements Observer {
             public void onError(int code, String desc) {
                 //错误码code和错误描述desc，可用于定位请求失败原因
                 //错误码code含义请参见错误码表
-                view.delFriendGroupError();
+                if (view != null) view.delFriendGroupError();
             }
 
             @Override
             public void onSuccess() {
                 FriendshipEvent.getInstance().OnDelFriendGroups(Collections.singletonList(friendGroupInfo.get(position).getFriendGroupName()));
-                view.delFriendGroupSucc(position);
+                if (view != null) view.delFriendGroupSucc(position);
             }
         });
 
@@ -81,7 +81,7 @@ public class FriendGroupManagePresenter implements Observer {
             public void onError(int code, String desc) {
                 //错误码code和错误描述desc，可用于定位请求失败原因
                 //错误码code含义请参见错误码表
-                view.editFriendGroupError(code);
+                if (view != null) view.editFriendGroupError(code);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class FriendGroupManagePresenter implements Observer {
                 friendGroupInfo.get(position).setFriendGroupName(newName);
                 //重新获取groups
                 FriendshipEvent.getInstance().OnAddFriendGroups(null);
-                view.editFriendGroupSucc(newName, position);
+                if (view != null) view.editFriendGroupSucc(newName, position);
             }
         });
     }
