@@ -195,7 +195,9 @@ public class GroupCheckMsgPresenter {
                 changePosition = j;
             }
         }
-        groupMsgData.get(changePosition).setType(TIMGroupPendencyHandledStatus.HANDLED_BY_SELF);
+        if (changePosition != -1) {
+            groupMsgData.get(changePosition).setType(TIMGroupPendencyHandledStatus.HANDLED_BY_SELF);
+        }
     }
 
     public boolean isGetGroupMsgTime(long addTime) {
