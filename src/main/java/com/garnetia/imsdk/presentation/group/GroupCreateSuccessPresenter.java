@@ -22,6 +22,7 @@ public class GroupCreateSuccessPresenter {
     public void createGroup(String groupName, String type, final List<String> members,String notice,String introduction,String addOption) {
     	System.out.println("groupName:"+ groupName + "     type:" + type +  "   members:" + members + "   notice:" + notice
     			+ "   introduction:" + introduction + "   addOption:" + addOption + "   ");
+    	memberinfos = null;
     	if(members.size()>0){
     		memberinfos = new ArrayList<TIMGroupMemberInfo>();
     		for (String id:members) {
