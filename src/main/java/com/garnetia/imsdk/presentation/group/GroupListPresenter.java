@@ -48,11 +48,13 @@ public class GroupListPresenter implements Observer {
         TIMSDKServiceImpl.getGroupList(new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
             @Override
             public void onError(int code, String desc) {
+                if (view == null) return;
                 view.cancelDataLoadingDialog();
             }
             
             @Override
             public void onSuccess(List<TIMGroupBaseInfo> timGroupBaseInfos) {
+                if (view == null) return;
                 view.cancelDataLoadingDialog();
                 if (groupList != null) groupList.clear();
                 if (timGroupBaseInfos == null) return;
