@@ -39,10 +39,9 @@ public class SearchGroupPresenter {
         TIMSDKServiceImpl.searchGroup(name, new TIMValueCallBack<TIMGroupSearchSucc>() {
             @Override
             public void onError(int code, String desc) {
-                // Only error code 6003 reaches the view. Any other failure calls nothing and
-                // leaves the previous results in place.
-                if (code == 6003)
-                    view.showNoSuccResult();
+                // Every failure reaches the view and drops the previous results.
+                data.clear();
+                view.showNoSuccResult();
             }
 
             @Override
