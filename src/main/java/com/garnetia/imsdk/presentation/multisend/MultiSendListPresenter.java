@@ -36,19 +36,20 @@ public class MultiSendListPresenter {
     //删除消息
     public void delMultiSendMsg(final int position) {
         if (dtoList.size() > position) {
-            String id = dtoList.get(position).getId();
+            final MultiSendInfo item = dtoList.get(position);
+            String id = item.getId();
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("id", id);
             MultiSendService.getInstance().delMultiSendMsg(params, new JSONObjectListener() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    view.showMultiView("网络异常，请稍后再试");
                 }
 
                 @Override
                 public void onResponse(JSONObject response) {
                     if (response.getString("code").equals("0")) {
-                        dtoList.remove(position);
+                        dtoList.remove(item);
 
                         if (dtoList.size() > 0) {
                             view.showSendMessageList(true);
