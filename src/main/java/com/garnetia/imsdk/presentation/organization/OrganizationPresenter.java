@@ -217,6 +217,8 @@ public class OrganizationPresenter {
                 if (ActionStatus == 0) {
                     //注册成功
                     setUserProfile(tecentId, imageUrl, displayName, userType);
+                } else {
+                    view.showException("账号异常，请稍后再试");
                 }
             }
         });
