@@ -89,6 +89,10 @@ public class SearchStaffPresenter {
                 context.startActivity(intent);
                 }
             }else {
+                if(AccountManager.HerenToTecentAccount(UserInfo.getInstance().getId()).equals(identify)) {
+                    //不能和自己聊天
+                    return;
+                }
 
                 final String userType = user.getUserType();
                 final String display_name = user.getDisplayName();
