@@ -69,7 +69,7 @@ public class RegisterPresenter extends BasePresenter {
         InputAccountHttpService.getInstance().inputTXAccount(params, new JSONObjectListener() {
             @Override
             public void onError(Call call, Exception e) {
-                view.registerAccountFailed(0, "", "注册发生异常", -1);
+                view.registerAccountFailed(position, "", "注册发生异常", -1);
             }
 
             @Override
