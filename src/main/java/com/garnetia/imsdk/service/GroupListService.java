@@ -12,7 +12,8 @@ public class GroupListService {
 
     public static void getGroupList(){
 
-        groupInfoList = new ArrayList<TIMGroupBaseInfo>();
+        final List<TIMGroupBaseInfo> list = new ArrayList<TIMGroupBaseInfo>();
+        groupInfoList = list;
 
         TIMSDKServiceImpl.getGroupList(new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
             @Override
@@ -22,7 +23,7 @@ public class GroupListService {
             @Override
             public void onSuccess(List<TIMGroupBaseInfo> timGroupBaseInfos) {
                 if (timGroupBaseInfos != null){
-                    groupInfoList.addAll(timGroupBaseInfos);
+                    list.addAll(timGroupBaseInfos);
                 }
             }
         });
