@@ -34,9 +34,11 @@ public class MultiSendService extends AbstractHttpService {
     public void createMultiSendMsg(Map<String, Object> params, JSONObjectListener listener){
         // 生成uuid作为请求tag
         UUID uuid = UUID.randomUUID();
+        Long tag = uuid.getMostSignificantBits();
+        this.CreateMultiSendFriendTag = tag;
         Map headers = new HashMap();
         String urlStr = EnvConfigCache.getInstance().getHerenUrlFromConfig() + "321005";
-        post(urlStr, params, headers, listener, uuid);
+        post(urlStr, params, headers, listener, tag);
     }
 
     /**
