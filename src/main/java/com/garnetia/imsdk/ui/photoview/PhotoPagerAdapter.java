@@ -58,6 +58,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         if (defaultImgPath != null) {
             if (imgs == null) {
                 activity.finish();
+                return photoView;
             }
 
             activity.startLoading();
@@ -86,6 +87,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         } else if (historyImgPath != null) {
             if (hisImgUrls == null) {
                 activity.finish();
+                return photoView;
             }
 
             activity.startLoading();
