@@ -179,9 +179,9 @@ public class CheckMessageActivity extends IMBaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FROMPROFILE){
             if (resultCode == 1){
-                presenter.refuseFriendRequest(AccountManager.HerenToTecentAccount(identify));
+                presenter.refuseFriendRequest(identify);
             }else if (resultCode == 2){
-                presenter.acceptFriendRequest(AccountManager.HerenToTecentAccount(identify));
+                presenter.acceptFriendRequest(identify);
             }
         }
     }
