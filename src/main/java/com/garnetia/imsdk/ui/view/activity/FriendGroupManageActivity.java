@@ -275,6 +275,9 @@ public class FriendGroupManageActivity extends IMBaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        if (mEditDialog != null) {
+            mEditDialog.dismiss();
+        }
         super.onDestroy();
         mEditDialog = null;
         presenter.onDestroy();
