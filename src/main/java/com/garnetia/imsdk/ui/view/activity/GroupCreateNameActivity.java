@@ -73,7 +73,7 @@ public class GroupCreateNameActivity extends IMBaseActivity implements TextWatch
     public void afterTextChanged(Editable s) {
         if (s.length()>0){
             group_create_name_clear.setVisibility(View.VISIBLE);
-            if (s.length()>1 && s.length()<10){
+            if (s.length()>1 && s.length()<=10){
                 group_create_name_count.setText(s.length()+"/10");
                 group_create_name_count.setTextColor(getResources().getColor(R.color.green_white));
             }else {
