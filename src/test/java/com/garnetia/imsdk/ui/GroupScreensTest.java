@@ -21,7 +21,12 @@ import com.garnetia.imsdk.ui.view.activity.GroupCreateSelectActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
 import com.garnetia.imsdk.ui.view.activity.GroupMemberListActivity;
 import com.tencent.Peer;
+import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMValueCallBack;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -114,6 +119,10 @@ public class GroupScreensTest {
         }
         choose.findViewById(R.id.tv_right).performClick();
         shadowOf(success).receiveResult(invite, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        success.findViewById(R.id.rl_group_success_notice).performClick(); // the notice left empty
+        shadowOf(success).receiveResult(shadowOf(success).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("groupNotice", ""));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Thread.sleep(1000); // a second tap within the double-tap interval is ignored
         success.findViewById(R.id.tv_right).performClick();
         Wait.until(new Callable<Boolean>() {
@@ -134,6 +143,23 @@ public class GroupScreensTest {
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         String groupId = chat.getStringExtra("identify");
+        final List<TIMGroupDetailInfo> created = new ArrayList<>();
+        TIMGroupManager.getInstance().getGroupDetailInfo(Collections.singletonList(groupId),
+                new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+                    public void onError(int code, String desc) {
+                    }
+
+                    public void onSuccess(List<TIMGroupDetailInfo> infos) {
+                        created.addAll(infos);
+                    }
+                });
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !created.isEmpty();
+            }
+        });
+        // the group keeps no notice, not the "空" that the screen shows for none
+        assertEquals("", created.get(0).getGroupNotification());
 
         Intent members = new Intent().putExtra("groupId", groupId).putExtra("groupType", "Public");
         final Activity memberList = Robolectric.buildActivity(GroupMemberListActivity.class, members).setup().get();

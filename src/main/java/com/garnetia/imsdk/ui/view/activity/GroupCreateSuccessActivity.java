@@ -201,7 +201,7 @@ public class GroupCreateSuccessActivity extends IMBaseActivity implements View.O
             if (PreventDoubleClickUtil.noDoubleClick()) {
                 if (createControl) {
                     createControl = false;
-                    presenter.createGroup(groupName, groupType, members, tv_group_success_notice.getText().toString().trim(), tv_group_success_introduction.getText().toString().trim(), addOption);
+                    presenter.createGroup(groupName, groupType, members, TextUtils.isEmpty(notice) ? "" : notice.trim(), TextUtils.isEmpty(introduction) ? "" : introduction.trim(), addOption);
                 }
             }
 
@@ -323,9 +323,11 @@ public class GroupCreateSuccessActivity extends IMBaseActivity implements View.O
         //      popWindow销毁
         super.onDestroy();
         if (bottomPopupUtil != null) {
+            bottomPopupUtil.dismiss();
             bottomPopupUtil = null;
         }
         if (headerPopupUtil != null) {
+            headerPopupUtil.dismiss();
             headerPopupUtil = null;
         }
     }
