@@ -820,8 +820,13 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
                 // 本地改变之后
                 if (!TextUtils.isEmpty(contentStr)) {
                     if (!contentStr.equals(groupName)) {
-                        // 执行修改群名称的操作
-                        presenter.modifyGroupName(groupId, contentStr);
+                        if (!TextUtils.isEmpty(groupEdit)) {
+                            groupName = contentStr;
+                            tv_group_info_name.setText(contentStr);
+                        } else {
+                            // 执行修改群名称的操作
+                            presenter.modifyGroupName(groupId, contentStr);
+                        }
                     }
                 } else {
                     Toast.makeText(GroupInfoActivity.this, getString(R.string.group_noti_inte_name_content_hint), Toast.LENGTH_SHORT).show();
@@ -1020,8 +1025,8 @@ public class GroupInfoActivity extends IMBaseActivity implements View.OnClickLis
     private void toReturnDatas() {
         addOption = tv_group_info_input_method.getText().toString().trim();
         groupName = tv_group_info_name.getText().toString().trim();
-        groupNoticeStr = tv_group_info_notice.getText().toString().trim();
-        groupInterfaceStr = tv_group_info_interface.getText().toString().trim();
+        groupNoticeStr = TextUtils.isEmpty(groupNoticeStr) ? "" : groupNoticeStr.trim();
+        groupInterfaceStr = TextUtils.isEmpty(groupInterfaceStr) ? "" : groupInterfaceStr.trim();
 
         Intent intent = new Intent();
         intent.putExtra("addOption", addOption);
