@@ -66,6 +66,9 @@ public class VideoActivity extends IMBaseActivity implements MediaPlayer.OnCompl
         // The callback is registered before the surface exists, and the player field is assigned
         // later in this method, so it is set by the time surfaceCreated runs.
         videoSurface.getHolder().addCallback(this);
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setOnPreparedListener(this);
         try {
@@ -108,6 +111,10 @@ public class VideoActivity extends IMBaseActivity implements MediaPlayer.OnCompl
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (player == null) {
+            playerPrepare();
+            return;
+        }
         try {
             // The display must be attached before preparing. prepareAsync returns at once and
             // onPrepared starts playback when it is ready.
@@ -159,10 +166,11 @@ public class VideoActivity extends IMBaseActivity implements MediaPlayer.OnCompl
     @Override
     protected void onStop() {
         super.onStop();
-        // Releasing in onStop ends playback when the page leaves the foreground; onDestroy
-        // releases again.
+        // Releasing in onStop ends playback when the page leaves the foreground; a new player is
+        // built when the surface is created again.
         if (player != null) {
             player.release();
+            player = null;
         }
     }
 }
