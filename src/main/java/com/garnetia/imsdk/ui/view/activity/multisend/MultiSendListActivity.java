@@ -118,10 +118,10 @@ public class MultiSendListActivity extends IMBaseActivity implements AdapterView
 
         if (popView != null) {
             // Before the first show the popup view is unmeasured and reports 0, so height falls
-            // back to 170 and width to half the screen width converted by px2dip.
+            // back to 170 and width to half the screen width in pixels.
             popupHeight = popView.getHeight() == 0 ? 170 : popView.getHeight();
-            popupWidth = popView.getWidth() == 0 ? DisplayUtil.px2dip(this, SystemUtil
-                    .getScreenWidth(this) / 2) : popView.getWidth();
+            popupWidth = popView.getWidth() == 0 ? SystemUtil
+                    .getScreenWidth(this) / 2 : popView.getWidth();
         } else {
             popupWidth = 0;
         }
