@@ -2,6 +2,7 @@ package com.garnetia.imsdk.ui.view.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.garnetia.imsdk.R;
 import com.garnetia.imsdk.model.base.UserProfile;
@@ -71,7 +72,7 @@ public class CheckMessageAdapter extends IMBaseAdapter<FriendFuture> {
                         CheckMessageListPresenter.acceptFriendRequest(futureItem.getIdentifier(), new TIMValueCallBack<TIMFriendResult>() {
                             @Override
                             public void onError(int i, String s) {
-
+                                Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -87,6 +88,7 @@ public class CheckMessageAdapter extends IMBaseAdapter<FriendFuture> {
                 });
             } else if (futureItem.getType() == TIMFutureFriendType.TIM_FUTURE_FRIEND_PENDENCY_OUT_TYPE) {
                 mHolder.setText(R.id.tv_check_already_add, "等待验证");
+                mHolder.setVisibility(R.id.tv_check_name_left, true);
                 mHolder.setText(R.id.tv_check_name_left, "加");
                 mHolder.setText(R.id.tv_check_name_right, "为好友");
                 mHolder.setVisibility(R.id.tv_check_accept, false);
