@@ -55,11 +55,11 @@ public class GroupListAdapter extends BaseAdapter {
             try {
                 TIMGroupMemberRoleType type = groupSort.getType();
                 if (type == TIMGroupMemberRoleType.Owner) {
-                    // The owner header goes to index 0 so it stays on top, while groups are always
-                    // appended at the end. For example, sorts [Owner with g2, Normal with g1] give
-                    // [owner header, g2, joined header, g1].
+                    // The owner header is appended like the other headers, so it sits right above
+                    // the owner sort's groups. For example, sorts [Owner with g2, Normal with g1]
+                    // give [owner header, g2, joined header, g1].
                     if (!list.contains("我创建的群")) {
-                        list.add(0, "我创建的群");
+                        list.add("我创建的群");
                     }
                 } else if (type == TIMGroupMemberRoleType.Admin) {
                     // The contains check keeps each header to a single entry even when several
@@ -191,8 +191,8 @@ public class GroupListAdapter extends BaseAdapter {
 
     /**
      * An empty or null search clears the list passed in. isRefresh true starts a new empty row
-     * list, and false appends to the current rows. The loop only adds Owner and Normal headers, so
-     * Admin groups are appended without adding a header of their own.
+     * list, and false appends to the current rows. The loop adds Owner, Admin and Normal headers,
+     * as the constructor does.
      */
     public void isRefresh(boolean isRefresh, List<GroupSort> group, String search) {
         if (TextUtils.isEmpty(search)) {
@@ -207,7 +207,11 @@ public class GroupListAdapter extends BaseAdapter {
                 TIMGroupMemberRoleType type = groupSort.getType();
                 if (type == TIMGroupMemberRoleType.Owner) {
                     if (!list.contains("我创建的群")) {
-                        list.add(0, "我创建的群");
+                        list.add("我创建的群");
+                    }
+                } else if (type == TIMGroupMemberRoleType.Admin) {
+                    if (!list.contains("我管理的群")) {
+                        list.add("我管理的群");
                     }
                 } else if (type == TIMGroupMemberRoleType.Normal) {
                     if (!list.contains("我加入的群")) {
