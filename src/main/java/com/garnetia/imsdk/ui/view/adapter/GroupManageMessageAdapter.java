@@ -109,10 +109,12 @@ public class GroupManageMessageAdapter extends IMBaseAdapter<GroupFuture> {
                     groupFuture.getFutureItem().accept(null, new TIMCallBack() {
                         @Override
                         public void onError(int i, String s) {
-                            // Only error code 10013 shows a toast, with the group_member_already
-                            // text; all other errors pass silently.
+                            // Error code 10013 shows a toast with the group_member_already text;
+                            // all other errors show the SDK's error description.
                             if (i == 10013) {
                                 Toast.makeText(mContext, mContext.getString(R.string.group_member_already), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
                             }
                         }
 
