@@ -96,12 +96,12 @@ public class MultiSendChooseAdapter extends BaseExpandableListAdapter {
             int defIconBottom = DistinguishUtil.getAvatarBottom(userTypeFromSignature);
             GlideUtil.setImageView(IMApplication.getContext(), profile.getFaceUrl(), childrenHolder.avatar, defAvatar);
             childrenHolder.icon_bottom.setImageResource(defIconBottom);
+            childrenHolder.name.setText(profile.getName());
         }
-        childrenHolder.name.setText(profile.getName());
         // The visibility and the selected or unselected image are set on every bind so recycled
         // rows never keep an old state.
         childrenHolder.tag.setVisibility(selectable ? View.VISIBLE : View.GONE);
-        childrenHolder.tag.setImageResource(profile.isSelected() ? R.drawable.selected : R.drawable.unselected);
+        childrenHolder.tag.setImageResource(profile != null && profile.isSelected() ? R.drawable.selected : R.drawable.unselected);
         return convertView;
     }
 
