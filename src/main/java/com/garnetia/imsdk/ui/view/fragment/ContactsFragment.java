@@ -241,7 +241,7 @@ public class ContactsFragment extends IMBaseFragment implements View.OnClickList
                 @Override
                 public void onClick(View v) {
 
-                    if (isShowFra) {
+                    if (ll_organization_body[finalI].getVisibility() != View.VISIBLE) {
                         iv_organization_arrow[finalI].setBackgroundResource(R.drawable.cell_header_up);
                         isShowFra = false;
                         ll_organization_body[finalI].setVisibility(View.VISIBLE);
