@@ -101,7 +101,7 @@ public class ConversationFragment extends IMBaseFragment implements Conversation
                     case MotionEvent.ACTION_MOVE:
                         int nowWidth = (int) ev.getX();//移动中的坐标
                         int nowHeigth = (int) ev.getY();
-                        if (((localWidth - nowWidth) <= 10) && ((localWidth - nowWidth) >= 10)) {
+                        if (((localWidth - nowWidth) <= 10) && ((localWidth - nowWidth) >= -10)) {
                             sv_conv.requestDisallowInterceptTouchEvent(false);//false为允许，true为禁止
                         } else {
                             sv_conv.requestDisallowInterceptTouchEvent(true);//父类禁止拦截该事件
