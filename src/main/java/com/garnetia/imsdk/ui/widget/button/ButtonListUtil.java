@@ -42,7 +42,7 @@ public class ButtonListUtil {
     public void initData(List<ButtonEntity> buttonjis) {
         if (buttonjis != null) {
             this.buttonjis = buttonjis;
-            int pages = (int) Math.ceil((this.buttonjis.size() / pageSize) + 0.1);
+            int pages = (int) Math.ceil(this.buttonjis.size() / (double) pageSize);
             for (int i = 0; i < pages; i++) {
                 int start = i * pageSize;
                 int end = start + pageSize;
