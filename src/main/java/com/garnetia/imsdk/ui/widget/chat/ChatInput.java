@@ -107,6 +107,9 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
                             chatView.endSendVoice();
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        chatView.cancelRelease();
+                        break;
                     default:
                         break;
                 }
