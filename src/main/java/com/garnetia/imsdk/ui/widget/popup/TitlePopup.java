@@ -84,7 +84,7 @@ public class TitlePopup extends PopupWindow {
               for (int i=0;i<list.size();i++){
                   final ItemPopupEntity entity =list.get(i);
                   if(entity == null){
-                    return;
+                    continue;
                   }
 
                   View addView =LayoutInflater.from(mContext).inflate(R.layout.item_lyout_add_select_popup,null);
