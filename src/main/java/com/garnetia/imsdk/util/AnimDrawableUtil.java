@@ -36,6 +36,9 @@ public class AnimDrawableUtil {
             animation.stop();
             animation.selectDrawable(0);
             animation = null;
+            if (animEventListener != null) {
+                animEventListener.onStop();
+            }
         }
     }
 
