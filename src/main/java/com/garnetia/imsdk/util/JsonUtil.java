@@ -188,8 +188,8 @@ public class JsonUtil
 					jsonStr += "\"" + field.getName() + "\":"
 							+ field.get(object) + ",";
 				} else if (field.getType() == String.class) {
-					jsonStr += "\"" + field.getName() + "\":\""
-							+ field.get(object) + "\",";
+					jsonStr += "\"" + field.getName() + "\":"
+							+ (field.get(object) == null ? "null" : JSONObject.quote((String) field.get(object))) + ",";
 				} else if (field.getType() == List.class) {
 					String jsonArray = JsonUtil
 									.simpleListToJsonStr((List<?>)field.get(object), clazz);
@@ -203,7 +203,7 @@ public class JsonUtil
 				}
 
 			}
-			int postion = jsonStr.length() - 1;
+			int postion = jsonStr.endsWith(",") ? jsonStr.length() - 1 : jsonStr.length();
 			jsonStr = jsonStr.substring(0, postion) + "}";
 		}
 		return jsonStr;
@@ -259,7 +259,7 @@ public class JsonUtil
 				} else if (field.getType() == List.class) {
 					String jsonArray = JsonUtil
 									.simpleListToJsonStr((List<?>)field.get(object), clazz);
-					jsonStr += "\"" + field.getName() + "\":\""+jsonArray+"\",";
+					jsonStr += "\"" + field.getName() + "\":"+JSONObject.quote(jsonArray)+",";
 				} else if((clazz != null && clazz.size() != 0 && clazz.contains(field.getType()))){
 					String jsonArray = JsonUtil
 							.simpleObjectToJsonStr((Object)field.get(object), clazz);
