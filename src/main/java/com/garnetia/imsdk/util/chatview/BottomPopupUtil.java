@@ -170,7 +170,7 @@ public class BottomPopupUtil {
 				setWindowAlpa(false);
 			}
 		});
-		show(view);
+		show(((Activity) mContext).getWindow().getDecorView());
 	}
 
 	public interface onPopupWindowItemClickListener {
