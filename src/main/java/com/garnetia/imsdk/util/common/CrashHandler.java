@@ -159,7 +159,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     public boolean isInit() {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
         }
-        return isInit();
+        return Thread.getDefaultUncaughtExceptionHandler() != null;
     }
 
     /**
