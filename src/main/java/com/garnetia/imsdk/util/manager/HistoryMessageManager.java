@@ -50,11 +50,12 @@ public class HistoryMessageManager {
     public HistoryMessage parseHistoryMessage(boolean isClear, final HistoryParserListener listener) {
         if (isClear) {
             messageArrayList.clear();
+            historyImgList.clear();
         }
 
         Log.d("chatHistory", "chatHistory=" + historyJsonObject.toJSONString());
 
-        int totleCount = historyJsonObject.getInteger("total");
+        int totleCount = historyJsonObject.getIntValue("total");
         historyMessage.setTotalSize(totleCount);
         if ("0".equals(historyJsonObject.getString("code"))) {
             JSONArray messageArray = historyJsonObject.getJSONArray("data");
