@@ -52,6 +52,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             camera.setPreviewCallback(this);
             camera.startPreview();
         } catch (Exception e) {
+            if (camera != null) {
+                camera.setPreviewCallback(null);
+                camera.release();
+            }
             camera = null;
         }
     }
