@@ -80,7 +80,7 @@ final class ConnectionChangeTask implements Runnable {
                         if (value == null || value.toLowerCase().equals("9774d56d682e549c") || value.equals("")) {
                             value = Build.SERIAL;
 
-                            if (value == null) {
+                            if (value == null || value.equals(Build.UNKNOWN)) {
                                 value = NetworkUtil.getMacAddress(SdkCache.getContext());
                                 if (value == null || value.equals("")) {
                                     value = DeviceUtil.getFallbackId();
