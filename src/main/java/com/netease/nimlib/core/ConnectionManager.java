@@ -169,7 +169,5 @@ public final class ConnectionManager {
             this.responseExecutor.shutdown();
             this.state.compareAndSet(4, 1);
         }
-
-        this.startup(this.context);
     }
 }
