@@ -24,7 +24,14 @@ public final class RecentContactCache {
     }
 
     public static synchronized void replaceContacts(List<ContactInfo> contacts) {
-        removeContacts(contacts);
+        if (pendingContacts != null) {
+            for (ContactInfo contact : contacts) {
+                int index = pendingContacts.indexOf(contact);
+                if (index >= 0) {
+                    pendingContacts.set(index, contact);
+                }
+            }
+        }
         ObserverDispatcher.notifyChanged();
     }
 
