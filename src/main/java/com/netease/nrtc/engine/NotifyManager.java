@@ -354,7 +354,7 @@ public final class NotifyManager {
                             modeState = new SyncState();
                         }
                         if (message.serial > modeState.modeSerial) {
-                            if (modeState.modeSerial < 0 || (modeState.modeSerial >= 0 && modeState.mode != message.state.mode)) {
+                            if (modeState.modeSerial < 0 || (modeState.modeSerial >= 0 && !modeState.mode.equals(message.state.mode))) {
                                 isModeChanged = true;
                             }
                             modeState.modeSerial = message.serial;
@@ -482,7 +482,12 @@ public final class NotifyManager {
         * */
     public synchronized void clearSyncState(final long uid) {
         if (running) {
-            syncStates.remove(uid);
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    syncStates.remove(uid);
+                }
+            });
         }
     }
 
