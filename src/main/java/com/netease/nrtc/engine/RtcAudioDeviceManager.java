@@ -569,11 +569,11 @@ public final class RtcAudioDeviceManager {
 			}
 		}
 
-		// A wired plug-in on a device without telephony is retried after the delay. With
-		// telephony, that event leaves hasEarpiece false, so the earpiece is not offered. All
+		// A wired plug-in not yet reported by isWiredHeadsetOn is retried after the delay.
+		// Otherwise that event leaves hasEarpiece false, so the earpiece is not offered. All
 		// other events take hasEarpiece from the telephony feature.
 		if (event == EVENT_WIRED_HEADSET_CHANGED && enable) {
-			if (!hasSystemFeature) {
+			if (!hasWiredHeadset) {
 				OrcTrace.info(TAG, "isWiredHeadsetOn not equal event, delay do action");
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -728,9 +728,10 @@ public final class RtcAudioDeviceManager {
 			return;
 		}
 
-		// The SCO timeout is cancelled first so it cannot fire after teardown and start selection
-		// again.
+		// The SCO timeout and any delayed updates are cancelled first so they cannot fire after
+		// teardown and start selection again.
 		cancelBluetoothTimer();
+		handler.removeCallbacksAndMessages(null);
 
 		if (wiredHeadsetReceiverRegistered) {
 			OrcTrace.info(TAG, "unregister wired headset receiver");
