@@ -45,7 +45,7 @@ public final class FrameCache {
 
 
     private boolean addFrame(NRtcVideoFrame frame) {
-        if (frame == null || (frame.data.capacity() > maxBytes && frames.contains(frame))) {
+        if (frame == null || frame.data.capacity() > maxBytes || frames.contains(frame)) {
             return false;
         }
 
