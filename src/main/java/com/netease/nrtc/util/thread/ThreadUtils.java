@@ -38,8 +38,9 @@ public final class ThreadUtils {
                     RuntimeException runtimeException = new RuntimeException("Callable threw exception: " + e);
                     runtimeException.setStackTrace(e.getStackTrace());
                     throw runtimeException;
+                } finally {
+                    l.countDown();
                 }
-                l.countDown();
             }
         });
         awaitUninterruptibly(l);
@@ -55,8 +56,11 @@ public final class ThreadUtils {
         handler.postAtFrontOfQueue(new Runnable() {
             @Override
             public void run() {
-                task.run();
-                l.countDown();
+                try {
+                    task.run();
+                } finally {
+                    l.countDown();
+                }
             }
         });
         awaitUninterruptibly(l);
