@@ -366,6 +366,7 @@ public final class VideoSender extends SenderBase implements
                                 encodeHeightTmp = encodeHeight;
                                 if (codecDirty) {
                                     codecDirtyTmp = true;
+                                    codecDirty = false;
                                 }
                             }
                             if (!encodedReady && eventListener != null) {
@@ -384,7 +385,6 @@ public final class VideoSender extends SenderBase implements
                                         OrcTrace.error("VideoSender_J", "register codec failed again!");
                                     }
                                 }
-                                codecDirty = false;
                             }
                             // 本地YUV数据回调
                             if (nativeSender.onFrameCaptured(
@@ -758,8 +758,10 @@ public final class VideoSender extends SenderBase implements
                 } catch (Exception e) {
                     capturer.dispose();
                     capturer = null;
-                    textureHelper.dispose();
-                    textureHelper = null;
+                    if (textureHelper != null) {
+                        textureHelper.dispose();
+                        textureHelper = null;
+                    }
                     OrcTrace.error("VideoSender_J", e.getMessage());
                 }
             }
@@ -1045,6 +1047,7 @@ public final class VideoSender extends SenderBase implements
     @Override
     public final void dispose() {
         OrcTrace.info("VideoSender_J", "dispose");
+        NetworkMonitor.getInstance().registerListener(this, false);
         synchronized (handlerLock) {
             if (senderHandler == null) {
                 return;
