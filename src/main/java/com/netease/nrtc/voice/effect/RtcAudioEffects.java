@@ -250,7 +250,8 @@ public final class RtcAudioEffects {
     public final void enableEffects(int audioSession) {
         // This loop only logs the AEC, AGC and NS descriptors, and only on API 18 and later; it
         // changes no state.
-        for (AudioEffect.Descriptor d : AudioEffect.queryEffects()) {
+        AudioEffect.Descriptor[] queried = AudioEffect.queryEffects();
+        for (AudioEffect.Descriptor d : queried != null ? queried : new AudioEffect.Descriptor[0]) {
             if (VersionUtil.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)
                     && ((AudioEffect.EFFECT_TYPE_AEC.equals(d.type) && hasAecEffect())
                     || (AudioEffect.EFFECT_TYPE_AGC.equals(d.type) && hasAgcEffect())
