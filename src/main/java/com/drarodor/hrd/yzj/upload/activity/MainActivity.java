@@ -573,8 +573,6 @@ public class MainActivity extends BaseActivity {
 						uploadMessage.what = 291;
 						uploadHandler.sendMessage(uploadMessage);
 					} else {
-						Message msg = new Message();
-						msg.what = 292;
 						uploadHandler.sendEmptyMessage(292);
 					}
 				} catch (Exception e) {
