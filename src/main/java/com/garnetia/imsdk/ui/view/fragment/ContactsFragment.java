@@ -47,7 +47,6 @@ public class ContactsFragment extends IMBaseFragment implements View.OnClickList
     private View organization_header_view, insitution_body_view, view_organization_body_text_line, view_organization_line_1, view_organization_line_2;
     private OrganizationPresenter organizationPresenter;
     private RelativeLayout[] rl__organization_head;
-    private boolean isShowFra = true;
     private List<OrganizationConfig> organzationConfigList = null;
 
     @Override
@@ -243,12 +242,10 @@ public class ContactsFragment extends IMBaseFragment implements View.OnClickList
 
                     if (ll_organization_body[finalI].getVisibility() != View.VISIBLE) {
                         iv_organization_arrow[finalI].setBackgroundResource(R.drawable.cell_header_up);
-                        isShowFra = false;
                         ll_organization_body[finalI].setVisibility(View.VISIBLE);
                     } else {
                         // 隐藏
                         iv_organization_arrow[finalI].setBackgroundResource(R.drawable.cell_header_down);
-                        isShowFra = true;
                         ll_organization_body[finalI].setVisibility(View.GONE);
                     }
                 }
