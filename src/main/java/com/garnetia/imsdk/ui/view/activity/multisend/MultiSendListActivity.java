@@ -30,7 +30,6 @@ import com.garnetia.imsdk.util.chatview.BottomPopupUtil;
 import com.garnetia.imsdk.util.manager.ActivityPageManager;
 import com.garnetia.imsdk.util.system.SystemUtil;
 import com.garnetia.imsdk.vendors.okhttp.utils.AccountManager;
-import com.garnetia.imsdk.vendors.zxing.DisplayUtil;
 
 /**
  * 群发列表
