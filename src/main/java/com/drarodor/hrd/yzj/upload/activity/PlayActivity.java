@@ -828,10 +828,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
                     float diffX = event.getRawX() - downRawX;
                     float diffY = event.getRawY() - downRawY;
                     // The window follows the finger only after it has moved more than 2 px on
-                    // either axis from the down point. Each move shifts the window by the step since the
-                    // last event, with x subtracted because of the right gravity. For example, a
-                    // step of +15 px in x turns x = 40 into x = 25, which moves the window to the
-                    // right.
+                    // either axis from the down point. Each move shifts the window by the step
+                    // since the last event, with x subtracted because of the right gravity. For
+                    // example, a step of +15 px in x turns x = 40 into x = 25, which moves the
+                    // window to the right.
                     if (Math.abs(diffX) > 2 || Math.abs(diffY) > 2) {
                         float tempX = event.getRawX() - lastRawX;
                         float tempY = event.getRawY() - lastRawY;
