@@ -34,9 +34,11 @@ public class OrganizationService extends AbstractHttpService {
     public void getCurrentOrganization(Map<String, Object> params, JSONObjectListener listener){
         // 生成uuid作为请求tag
         UUID uuid = UUID.randomUUID();
+        Long tag = uuid.getMostSignificantBits();
+        this.getCurrentOrganizationTag = tag;
         Map headers = new HashMap();
         String urlStr = EnvConfigCache.getInstance().getHerenUrlFromConfig() + "321008";
-        post(urlStr, params, headers, listener, uuid);
+        post(urlStr, params, headers, listener, tag);
     }
 
 
