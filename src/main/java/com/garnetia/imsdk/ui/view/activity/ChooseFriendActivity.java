@@ -141,10 +141,10 @@ public class ChooseFriendActivity extends IMBaseActivity implements View.OnClick
 
     private void toDelOldSelected(){
 
-        List<String> identifiers = new ArrayList<>();
         presenter.getMember();
 
         for (int i = 0; i<presenter.getCheckedGroup_Child().size(); i++) {
+            List<String> identifiers = new ArrayList<>();
             identifiers.add(presenter.getCheckedGroup_Child().get(i).getCheckedChildName());
             presenter.delFriendGroupMember(presenter.getCheckedGroup_Child().get(i).getCheckedGroupName(), identifiers);
             FriendshipEvent.getInstance().OnDelFriends(identifiers);
