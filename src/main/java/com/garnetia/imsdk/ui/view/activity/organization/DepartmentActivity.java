@@ -160,8 +160,8 @@ public class DepartmentActivity extends IMBaseActivity implements View.OnClickLi
                 orgUsers.addAll(organizationList.get(0).getIndividuals());
             }
             adapter.notifyDataSetChanged();
-            cancelLoadingDialog();
         }
+        cancelLoadingDialog();
     }
 
     @Override

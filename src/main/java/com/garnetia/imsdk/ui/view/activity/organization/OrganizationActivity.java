@@ -164,8 +164,8 @@ public class OrganizationActivity extends IMBaseActivity implements View.OnClick
                 orgUsers.addAll(organizationList.get(0).getIndividuals());
             }
             adapter.notifyDataSetChanged();
-            cancelLoadingDialog();
         }
+        cancelLoadingDialog();
     }
 
     @Override
