@@ -61,7 +61,7 @@ public class OrgnizationCache {
 
     public static void getSelfDepartment(final Context context, final String organizationId, final String herenId, final IMGetProfileCacheCallback listener) {
         if (!TextUtils.isEmpty(herenId)) {
-            Organization org = (Organization) ACache.get(context).getAsObject(herenId);
+            Organization org = (Organization) ACache.get(context).getAsObject(ORG_USER_CACHE + herenId);
             boolean isExist = org != null ? true : false;
             if (org != null) {
                 //保存本地缓存调用返回
@@ -88,7 +88,7 @@ public class OrgnizationCache {
                         oraz.setOrganizations(temp);
                         oraz.setStatus("1");
                         oraz.setOrganizationType("2");
-                        OrgnizationCache.saveOrgnization(context, oraz);
+                        ACache.get(context).put(ORG_USER_CACHE + herenId, oraz);
                         if (isExist == false) {
                             listener.OnReturn(oraz);
                         }
