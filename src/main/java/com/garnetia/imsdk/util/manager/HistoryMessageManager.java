@@ -16,6 +16,7 @@ import com.garnetia.imsdk.service.bean.UserInfo;
 import com.garnetia.imsdk.ui.photoview.PhotoViewInfo;
 import com.garnetia.imsdk.util.TimeUtil;
 import com.garnetia.imsdk.util.system.ToastUtil;
+import com.garnetia.imsdk.vendors.okhttp.utils.AccountManager;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMElem;
 import com.tencent.TIMImageElem;
@@ -202,7 +203,7 @@ public class HistoryMessageManager {
 
     private boolean isSelf(String sender) {
         String id = UserInfo.getInstance().getId();
-        return id != null && sender != null && (id.contains(sender) || sender.contains(id));
+        return id != null && sender != null && AccountManager.HerenToTecentAccount(id).equals(AccountManager.HerenToTecentAccount(sender));
     }
 
     public int getHistoryMessageSize() {

@@ -1,6 +1,7 @@
 package com.garnetia.imsdk.presentation.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -9,6 +10,7 @@ import com.drarodor.hrd.yzj.Wait;
 import com.garnetia.imsdk.config.EnvConfigCache;
 import com.garnetia.imsdk.model.message.Message;
 import com.garnetia.imsdk.model.outrefer.EnvConfigDto;
+import com.garnetia.imsdk.service.bean.UserInfo;
 import com.tencent.Peer;
 
 import java.util.concurrent.Callable;
@@ -28,7 +30,8 @@ public class ChatHistoryPresenterTest {
         for (EnvConfigDto env : EnvConfigCache.getInstance().getEnvConfigDtoMap().values()) {
             env.setHerenServer(Backend.imServices());
         }
-        Peer doctor = new Peer("hrf_30001");
+        UserInfo.getInstance().setId("hrf_10001");
+        Peer doctor = new Peer("hrf_100012"); // its account holds the signed-in doctor's
         String group = doctor.createGroup("心内科病区", "hrf_10001");
         doctor.sendGroupText(group, "3床血压偏高");
         doctor.sendGroupText(group, "3床明天复查");
@@ -68,5 +71,6 @@ public class ChatHistoryPresenterTest {
         assertEquals(1, presenter.getMessageList().size());
         Message found = presenter.getMessageList().get(0);
         assertEquals("3床明天复查", found.getSummary(context));
+        assertFalse(found.isSelf());
     }
 }
