@@ -6,7 +6,7 @@
  * videoView and docView. Player callbacks post numbered messages to handler, which updates the
  * seek bar, time labels, play button and chapter highlight. The touch listeners, the handler and
  * onConfigurationChanged all read and write playState, seeking, controlsVisible, showDoc, hasDoc
- * and hasVideo. Landscape adds a small system window, floatView, and swapViews moves videoView and
+ * and hasVideo. Landscape adds a small window, floatView, and swapViews moves videoView and
  * docView between it and videoContainer.
  */
 package com.drarodor.hrd.yzj.upload.activity;
@@ -770,7 +770,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
         floatParams = new WindowManager.LayoutParams();
         Log.i("PlayActivity", "mWindowManager2--->" + getWindow().getWindowManager());
         // 获取WindowManager
-        windowManager = (WindowManager) getApplication().getSystemService(
+        windowManager = (WindowManager) getSystemService(
                 Context.WINDOW_SERVICE);
         Log.i("PlayActivity", "mWindowManager3--->" + windowManager);
         // 设置LayoutParams(全局变量）相关参数
@@ -780,9 +780,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,
         // With 1080 the window is 360 × 270 px and starts 360 px down from the top.
         int screenWidth = miniDisplay.heightPixels;
         Log.e("touch", "heightPixels:" + screenWidth);
-        // TYPE_PHONE makes this a system-level window shown above application windows. That is why
-        // onPause hides it and onDestroy removes it.
-        floatParams.type = WindowManager.LayoutParams.TYPE_PHONE; // 设置window type
+        // TYPE_APPLICATION with this activity's WindowManager makes this a window of the activity
+        // itself, which needs no overlay permission. onPause hides it and onDestroy removes it.
+        floatParams.type = WindowManager.LayoutParams.TYPE_APPLICATION; // 设置window type
 
         floatParams.format = 1;
         // Without focus, key events such as back still reach the activity while the window is
