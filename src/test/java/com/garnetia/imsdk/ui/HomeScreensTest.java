@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.drarodor.hrd.yzj.Wait;
 import com.garnetia.imsdk.R;
+import com.garnetia.imsdk.service.event.GroupEvent;
 import com.garnetia.imsdk.ui.view.activity.ChatActivity;
 import com.garnetia.imsdk.ui.view.activity.HomeActivity;
 import com.garnetia.imsdk.ui.view.activity.QrcodeGenerateActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The IM home's conversations (one deleted from its side menu, then searched), the me tab's QR card, a QR
  * card read from the gallery, the organization's staff. */
@@ -58,7 +60,9 @@ public class HomeScreensTest {
         patient.setProfile("吴某", "1");
         patient.befriend("hrf_10001");
         patient.sendText("hrf_10001", "医生您好");
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        int groupObservers = GroupEvent.getInstance().countObservers();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = controller.get();
         final ListView conversations = (ListView) home.findViewById(R.id.lv_conv);
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -93,6 +97,8 @@ public class HomeScreensTest {
             }
         });
         assertEquals(1, GroupScreensTest.rowOf(found, "吴某") + 1);
+        controller.pause().stop().destroy(); // the conversations' presenter stops listening with its screen
+        assertEquals(groupObservers, GroupEvent.getInstance().countObservers());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.garnetia.imsdk.model.conversation.Conversation;
 import com.garnetia.imsdk.presentation.conversation.ConversationPresenter;
 import com.garnetia.imsdk.presentation.conversation.ConversationView;
 import com.garnetia.imsdk.service.event.ConversationEvent;
+import com.garnetia.imsdk.service.event.GroupEvent;
 import com.garnetia.imsdk.service.event.MessageEvent;
 import com.garnetia.imsdk.service.manager.GroupMethodManager;
 import com.garnetia.imsdk.ui.base.IMBaseFragment;
@@ -174,6 +175,7 @@ public class ConversationFragment extends IMBaseFragment implements Conversation
         super.onDestroy();
         MessageEvent.getInstance().deleteObserver(presenter);
         ConversationEvent.getInstance().deleteObserver(presenter);
+        GroupEvent.getInstance().deleteObserver(presenter);
     }
 
     @Override
