@@ -247,10 +247,13 @@ public class AppHost {
                     Object[] capture = outside.remove(outside.size() - 1);
                     Intent request = (Intent) capture[1];
                     android.net.Uri uri = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                    // the chat's clip comes as the IM module's file-provider address of a file in its cache
+                    String path = "content".equals(uri.getScheme())
+                            ? com.garnetia.imsdk.util.common.FileUtil.getCacheFilePath(uri.getLastPathSegment()) : uri.getPath();
                     Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
                     photo.eraseColor(android.graphics.Color.rgb(40, 120, 200));
-                    new File(uri.getPath()).getParentFile().mkdirs();
-                    try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
+                    new File(path).getParentFile().mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(path)) {
                         photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     }
                     if (android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(request.getAction())) {
@@ -260,10 +263,10 @@ public class AppHost {
                                 {"" + android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "80"},
                                 {"" + android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "60"}};
                         for (String[] entry : metadata) {
-                            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(uri.getPath(),
+                            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
                                     Integer.parseInt(entry[0]), entry[1]);
                         }
-                        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(uri.getPath(), clipMillis * 500L,
+                        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, clipMillis * 500L,
                                 Bitmap.createScaledBitmap(photo, 80, 60, false));
                     }
                     Shadows.shadowOf((Activity) capture[0]).receiveResult(request, Activity.RESULT_OK, new Intent());

@@ -1,6 +1,7 @@
 package com.garnetia.imsdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -18,6 +21,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,10 +36,12 @@ import com.garnetia.imsdk.ui.view.activity.GroupListActivity;
 import com.garnetia.imsdk.ui.view.activity.ImagePreviewActivity;
 import com.garnetia.imsdk.ui.view.activity.VideoActivity;
 import com.garnetia.imsdk.ui.view.activity.forward.ForwardContactsActivity;
+import com.garnetia.imsdk.util.common.FileUtil;
 import com.tencent.Peer;
 import com.tencent.TIMConversationType;
 
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -95,9 +101,19 @@ public class ChatActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ExifInterface exif = new ExifInterface(photo.getPath()); // taken with the phone turned
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent preview = shadowOf(chat).getNextStartedActivity();
         Activity previewScreen = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        final ImageView image = (ImageView) previewScreen.findViewById(R.id.image);
+        Wait.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return image.getDrawable() != null;
+            }
+        });
+        assertTrue(image.getDrawable().getIntrinsicHeight() > image.getDrawable().getIntrinsicWidth()); // upright
         previewScreen.findViewById(R.id.tv_preview_right).performClick();
         shadowOf(chat).receiveResult(preview, shadowOf(previewScreen).getResultCode(),
                 shadowOf(previewScreen).getResultIntent());
@@ -177,12 +193,16 @@ public class ChatActivityTest {
                 return panel.getAdapter().getCount() > 2;
             }
         });
+        // the module keeps the external storage that it first saw; each test here has its own
+        FileUtil.CACHEPATH = Environment.getExternalStorageDirectory() + "/IMSdk/cache";
         shadowOf(panel).performItemClick(2);
         Intent camera = shadowOf(chat).getNextStartedActivity();
-        String clip = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        try (FileOutputStream out = new FileOutputStream(clip)) {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // a file: address is refused on Android 7 and later
+        try (OutputStream out = chat.getContentResolver().openOutputStream(output)) {
             out.write(new byte[2048]);
         }
+        String clip = FileUtil.getCacheFilePath(output.getLastPathSegment());
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "80");
         ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "60");

@@ -10,7 +10,6 @@ import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -111,6 +110,9 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                         case ExifInterface.ORIENTATION_ROTATE_180:
                             matrix.postRotate((float) 180);
                             break;
+                        case ExifInterface.ORIENTATION_ROTATE_270:
+                            matrix.postRotate((float) 270);
+                            break;
                     }
                     finalBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(),
                             matrix, true);
@@ -118,8 +120,12 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                         path = saveImage(finalBitmap);// 将要发送的图片地址path换为jpg文件的地址
                     }
                 } catch (IOException e) {
-                    Looper.prepare();
-                    Toast.makeText(this, getString(R.string.chat_image_preview_load_err), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ImagePreviewActivity.this, getString(R.string.chat_image_preview_load_err), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 return finalBitmap;
             } else {

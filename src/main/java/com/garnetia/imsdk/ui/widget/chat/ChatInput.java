@@ -3,8 +3,8 @@ package com.garnetia.imsdk.ui.widget.chat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -274,7 +274,9 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
     private void recordVideo() {
         pendingVideo = new File(FileUtil.getCacheFilePath("video_" + System.currentTimeMillis() + ".mp4"));
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pendingVideo));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", pendingVideo));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ((Activity) getContext()).startActivityForResult(intent, REQUEST_VIDEO);
     }
 
